@@ -1,0 +1,123 @@
+package com.mirabex.irisprotocol.flow;
+
+import android.app.AlarmManager;
+import android.app.IntentService;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.WakefulBroadcastReceiver;
+import android.util.Log;
+
+import com.mirabex.iriscp.generatedTables.TIMER;
+import com.mirabex.iriscp.generatedTables.TIMERHelper;
+import com.mirabex.iriscp.provider.dataTypes.Periods;
+import com.mirabex.irisprotocol.Utils;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+public class TimerReceiver extends WakefulBroadcastReceiver {
+    public static final int WAIT_TIME_FOR_NW = 5 * 1000;
+    public static final Long ALREADY_RUN = -999999l;
+    public static String ALARM = "Alarm";
+    public static String NodeID = "nodeID";
+    public static String Num = "num";
+    public static String State = "state";
+
+    public long timeLeft(Calendar now, TIMER timer) {
+        long timeLeft = timer.getPeriod().bp.timeLeft(now, timer);
+        Long lastRun = timer.getLastRun();
+
+        if (timer.getLastRun() != null) {
+            return ALREADY_RUN;
+        }
+
+        return timeLeft;
+    }
+
+    @Override
+    public void onReceive(Context contxt, Intent intent) {
+        // Check for all timers that need to fire now. Setup intents to fire them
+        // and mark them as completed. Set the next alarm.
+        Log.d("Timer", "Timer woke up, checking");
+        Calendar now = Calendar.getInstance();
+        now.setTimeInMillis(System.currentTimeMillis());
+        TIMERHelper helper = new TIMERHelper(contxt);
+        helper.query();
+        List<TIMER> toRemove = new ArrayList<>();
+        List<TIMER> toRun = new ArrayList<>();
+        long waitFor = -1;
+        helper.startIterate();
+        while (true) {
+            TIMER timer = helper.getNext();
+            if (timer == null) break;
+            long timeLeft = timeLeft(now, timer);
+            if (0 > timeLeft && Periods.OPER_ONCE.equals(timer.getPeriod())) {
+                toRemove.add(timer);
+            } else if (0 == timeLeft) {
+                toRun.add(timer);
+            } else if (waitFor < 0 || waitFor > timeLeft) {
+                waitFor = timeLeft;
+            }
+        }
+        helper.queryComplete();
+        for (TIMER timer : toRun) {
+            if (timer.getLastRun() == null) {
+                Intent i = new Intent(contxt, OperateTimer.class);
+                i.putExtra(NodeID, timer.getNodeId());
+                i.putExtra(Num, timer.getNum());
+                i.putExtra(State, timer.getOper().toString());
+                startWakefulService(contxt, i);
+                timer.setLastRun(Calendar.getInstance().getTimeInMillis());
+                new TIMERHelper(contxt).save(timer);
+            }
+            toRemove.add(timer);
+            Log.d("Timer", "Starting service for nodeID:" + timer.getNodeId() + " and num:" + timer.getNum() + " and state:" + timer.getOper());
+        }
+        Utils.get().logTables();
+        if (0 < waitFor) {
+            setTimer(contxt, (int) waitFor);
+        }
+    }
+
+    public static void setTimer(Context contxt, int millis) {
+        Log.d("Timer", "Setting timer for " + Integer.toString(millis) + "ms later");
+        AlarmManager am = (AlarmManager) contxt.getSystemService(Context.ALARM_SERVICE);
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(System.currentTimeMillis());
+        c.add(Calendar.MILLISECOND, millis);
+        Intent ii = new Intent(contxt, TimerReceiver.class);
+        ii.setAction(ALARM);
+        final PendingIntent alarmIntent = PendingIntent.getBroadcast(contxt, 428374623, ii, 0);
+        am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), alarmIntent);
+    }
+
+    public static class OperateTimer extends IntentService {
+
+        public OperateTimer() {
+            super("OperateTimer");
+        }
+
+        @Override
+        protected void onHandleIntent(Intent intent) {
+            try {
+                Thread.sleep(WAIT_TIME_FOR_NW);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+
+            String nodeId = intent.getExtras().getString(TimerReceiver.NodeID);
+            Integer num = intent.getExtras().getInt(TimerReceiver.Num);
+            String stateStr = intent.getExtras().getString(TimerReceiver.State);
+
+            Log.d("Timer", nodeId + ", " + num);
+
+            Operate.get(getApplicationContext()).setStatesL(nodeId, num,
+                    com.mirabex.iriscp.provider.dataTypes.State.getState(stateStr));
+            Log.d("Timer", "Cmd sent for nodeID:" + nodeId + " and num:" + num + " and state:" + stateStr);
+
+            WakefulBroadcastReceiver.completeWakefulIntent(intent);
+        }
+    }
+}
