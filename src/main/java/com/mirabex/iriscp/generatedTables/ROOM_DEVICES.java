@@ -211,7 +211,7 @@ public class ROOM_DEVICES extends com.mirabex.iriscp.provider.table.BaseTable<RO
 		return new ROOM_DEVICES(c);
 	}
 	@Override
-	public ROOM_DEVICES getNew(BaseTable<?> d){
+	public ROOM_DEVICES getNew(BaseTable d){
 		return new ROOM_DEVICES(d);
 	}
     public ROOM_DEVICES(){}

@@ -120,7 +120,7 @@ public class SHARED_IDS extends com.mirabex.iriscp.provider.table.BaseTable<SHAR
 		return new SHARED_IDS(c);
 	}
 	@Override
-	public SHARED_IDS getNew(BaseTable<?> d){
+	public SHARED_IDS getNew(BaseTable d){
 		return new SHARED_IDS(d);
 	}
     public SHARED_IDS(){}

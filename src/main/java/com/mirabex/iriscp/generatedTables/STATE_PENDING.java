@@ -131,7 +131,7 @@ public class STATE_PENDING extends com.mirabex.iriscp.provider.table.BaseTable<S
 		return new STATE_PENDING(c);
 	}
 	@Override
-	public STATE_PENDING getNew(BaseTable<?> d){
+	public STATE_PENDING getNew(BaseTable d){
 		return new STATE_PENDING(d);
 	}
     public STATE_PENDING(){}

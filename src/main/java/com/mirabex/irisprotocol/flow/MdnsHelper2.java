@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.mirabex.iriscp.generatedTables.NODES;
 import com.mirabex.iriscp.generatedTables.NODESHelper;
+import com.mirabex.iriscp.generatedTables.NODE_ADDR;
 import com.mirabex.iriscp.provider.dataTypes.Permission;
 import com.mirabex.irisprotocol.Utils;
 import com.github.druk.dnssd.BrowseListener;
@@ -51,7 +52,7 @@ public class MdnsHelper2 {
         @Override
         public void run() {
             try {
-                Map<String, String> oldList = Utils.get().getNodeAddrMap();
+                Map<String, NODE_ADDR> oldList = Utils.get().getNodeAddrMap();
                 for (String s : oldList.keySet()) {
                     if (!serviceList.keySet().contains(s)) {
                         NODESHelper helper = new NODESHelper(context);

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the druk DNS-SD library (com.github.druk:dnssd), which no registry here serves: only
+ * the members that com.mirabex.irisprotocol.flow.MdnsHelper2 calls, doing real mDNS work with jmdns.
+ */
+package com.github.druk.dnssd;
+
+public interface RegisterListener {
+    void serviceRegistered(DNSSDRegistration registration, int flags, String serviceName, String regType, String domain);
+
+    void operationFailed(DNSSDService service, int errorCode);
+}
