@@ -96,7 +96,6 @@ public class MainActivity extends AppCompatActivity
             setContentView(R.layout.activity_main);
         }
 
-        setContentView(R.layout.activity_main);
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
