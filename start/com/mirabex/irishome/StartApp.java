@@ -8,6 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import module.SwitchModule;
+
+import com.mirabex.irisprotocol.Utils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,12 +22,15 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The app's start, as Android would do it: the launcher's MainActivity, then the IrisService that it
- * starts; the main looper runs for a while (-Dstart.seconds, 20 by default), then the screen's texts
- * are printed and a screenshot is written to target/screenshot.png. Run as the README says.
+ * The app's start, as Android would do it, with two switch module stand-ins on this machine that
+ * take the app's account ids: the launcher's MainActivity, then the IrisService that it starts; the
+ * main looper runs for a while (-Dstart.seconds, 20 by default), then the screen's texts are printed
+ * and a screenshot is written to target/screenshot.png. Run as the README says.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +39,10 @@ public class StartApp {
     public void start() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        List<SwitchModule> modules = SwitchModule.startAll(Arrays.asList(
+                "--adm", Utils.get().getAdmID(), "--acc", Utils.get().getAccID(),
+                "Node1@127.0.0.2=Living Room/Bulb/ON,Living Room/Fan/OFF,Kitchen/Light/ON",
+                "Node2@127.0.0.3=Bedroom/Table Fan/OFF,Bedroom/Plug/ON"));
         Intent started = org.robolectric.Shadows.shadowOf(activity.getApplication()).getNextStartedService();
         Robolectric.buildService(IrisService.class, started).create().startCommand(0, 1);
 
@@ -57,6 +68,9 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("==== screenshot: " + png.getAbsolutePath());
+        for (SwitchModule module : modules) {
+            module.stop();
+        }
     }
 
     private static void print(View view) {

@@ -98,7 +98,9 @@ public class IrisService extends Service {
     private Runnable startTask = new Runnable() {
         @Override
         public void run() {
-            Looper.prepare();
+            if (Looper.myLooper() == null) {
+                Looper.prepare();
+            }
             Log.d(TAG, "Calling stop and start");
 
             stop();

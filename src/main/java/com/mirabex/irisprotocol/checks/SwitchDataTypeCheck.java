@@ -31,7 +31,7 @@ public class SwitchDataTypeCheck implements CheckInterface {
 
 	protected void updateSwData(CheckRunnerInterface cri) throws CheckInterfaceException {
 		SWITCHES sw = cri.getUpdateSwitch(this.swNum);
-		IrisDataParser data = new IrisDataParser(this.newData);
+		IrisDataParser data = new IrisDataParser(this.newData, this.swNum);
 		sw.setNodeId(cri.getNodeID());
 		sw.setSwitchNo(this.swNum);
 		sw.setSwDataId(this.newDataID);

@@ -47,9 +47,7 @@ public class IrisState implements IrisCheckInterface {
 		analogStateList = new ArrayList<Integer>();
 		ispList = new ArrayList<IrisStateParser>();
 		for (int i = 0; i < o.size(); ++i) {
-			// Each parser gets only its output index. It never sees the value stored in o at that
-			// index.
-			ispList.add(new IrisStateParser(Integer.valueOf(i)));
+			ispList.add(new IrisStateParser(o.get(i)));
 			stateList.add(ispList.get(i).getState());
 			analogStateList.add(ispList.get(i).getAnalogState());
 		}

@@ -89,7 +89,13 @@ public class IrisDataParser {
         parse(data);
     }
 
+    public IrisDataParser(String data, Integer switchNo) {
+        setSwitchNo(switchNo);
+        parse(data);
+    }
+
     public IrisDataParser(IrisData irisData) {
+        setSwitchNo(irisData.getSwitchNum());
         String data = irisData.getData();
         parse(data);
     }

@@ -59,6 +59,7 @@ public class BaseTableHelper<H extends BaseTableHelper, T extends BaseTable> {
 
 
     public void query(){
+        iterationIndex = -1;
         checkIQB();
         cursor = iqb.query(context);
     }
@@ -80,6 +81,7 @@ public class BaseTableHelper<H extends BaseTableHelper, T extends BaseTable> {
     }
 
     public void query(IrisCPTableInterface.Column sortByCol){
+        iterationIndex = -1;
         checkIQB();
         iqb.setSortOrder(sortByCol.getName(), true);
         cursor = iqb.query(context);

@@ -104,7 +104,7 @@ public class RoomListFrag extends BaseFragment {
                         &&
                     refreshTime > (System.currentTimeMillis() - 30000L)) {
                     // Remaining wait, e.g. a refresh 10 s ago gives 30000 - 10000 = 20000 ms.
-                    delay = 30000L - refreshTime + System.currentTimeMillis();
+                    delay = 30000L - (System.currentTimeMillis() - refreshTime);
                 }
 
                 if (delay > 0) {

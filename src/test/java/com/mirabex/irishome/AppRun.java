@@ -1,0 +1,95 @@
+package com.mirabex.irishome;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mirabex.irisprotocol.Utils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import module.SwitchModule;
+
+/**
+ * The app as the launcher starts it, with switch module stand-ins that hold the app's ids: the
+ * activity, then the IrisService it asks for. waitFor() runs the main looper with the clock.
+ */
+class AppRun implements AutoCloseable {
+    final ActivityController<MainActivity> controller;
+    final MainActivity activity;
+    final List<SwitchModule> modules = new ArrayList<>();
+    private ServiceController<IrisService> service = null;
+
+    AppRun() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        activity = controller.get();
+    }
+
+    /** NODE_ID@ADDRESS=ROOM/NAME/ON|OFF,... with the app's admin and access ids. */
+    AppRun module(String spec) throws Exception {
+        SwitchModule module = SwitchModule.parse(spec, Utils.get().getAdmID(), Utils.get().getAccID());
+        module.start();
+        modules.add(module);
+        return this;
+    }
+
+    AppRun startService() {
+        Intent intent = shadowOf(activity.getApplication()).getNextStartedService();
+        service = Robolectric.buildService(IrisService.class, intent).create().startCommand(0, 1);
+        return this;
+    }
+
+    void waitFor(String what, Callable<Boolean> done) throws Exception {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(40);
+        while (!done.call()) {
+            assertTrue("timed out waiting for " + what, System.nanoTime() < end);
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** The texts on screen, in order. */
+    List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    @Override
+    public void close() {
+        for (SwitchModule module : modules) {
+            module.stop();
+        }
+        if (service != null) {
+            service.destroy();
+        }
+        controller.pause().stop().destroy();
+    }
+}
