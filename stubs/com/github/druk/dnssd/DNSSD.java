@@ -25,11 +25,12 @@ public abstract class DNSSD {
     private static final int AAAA = 28;
     private static final int NO_SUCH_NAME = -65538;
 
-    private JmDNS jmdns = null;
+    /** The responder, one a process as the system's mDNS daemon is. */
+    private static JmDNS jmdns = null;
     /** Addresses of the hosts that resolve() has seen, by host name, answered by queryRecord(). */
     private final Map<String, ServiceInfo> hosts = new ConcurrentHashMap<>();
 
-    private synchronized JmDNS jmdns() throws DNSSDException {
+    private static synchronized JmDNS jmdns() throws DNSSDException {
         if (jmdns == null) {
             try {
                 jmdns = JmDNS.create(localAddress());

@@ -83,6 +83,11 @@ public class IrisService extends Service {
     protected TCPListener tcpListener = null;
 
     /**
+     * The TCP listener's port, which mDNS advertises
+     */
+    private Integer tcpPort = null;
+
+    /**
      * Name of this Class
      */
     private static final String TAG = "IrisService";
@@ -206,7 +211,16 @@ public class IrisService extends Service {
         synchronized (this) {
             if (tcpListener == null) {
                 tcpListener = TCPListener.getInstance();
-                int ret = tcpListener.start(context);
+                tcpPort = tcpListener.start(context);
+            }
+        }
+
+        synchronized (this) {
+            // advertise the app and find the modules over mDNS
+            if (mdnsHelper == null) {
+                mdnsHelper = MdnsHelper2.getInstance();
+                mdnsHelper.create(context);
+                mdnsHelper.start(context, tcpPort, NwUtils.getNodeID());
             }
         }
 
@@ -247,6 +261,13 @@ public class IrisService extends Service {
         }
 
         dataFetcher.stop();
+
+        synchronized (this) {
+            if (mdnsHelper != null) {
+                mdnsHelper.stop();
+                mdnsHelper = null;
+            }
+        }
 
         synchronized (this) {
             if (wd != null) {
