@@ -412,6 +412,7 @@ public class MainActivity extends AppCompatActivity
 
                                     shared_sid.setAccessId(accID);
                                     shared_sid.setAccessName(accName);
+                                    shared_sid.setActive(true);
                                     shared_idsHelper.save(shared_sid);
 
                                     Toast.makeText(getApplicationContext(),
@@ -434,10 +435,10 @@ public class MainActivity extends AppCompatActivity
                     dialog.show();
 
                 }
-            }
 
-            // Reset it so we don't repeadedly process it
-            intent.setData(null);
+                // Reset it so we don't repeadedly process it
+                intent.setData(null);
+            }
         }
     }
 

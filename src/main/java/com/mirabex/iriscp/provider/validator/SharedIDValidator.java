@@ -50,7 +50,7 @@ public class SharedIDValidator implements ValidatorI{
 
         // list of active shared ids and the primary accessId
         List<String> acId = new ArrayList<>();
-        // The cursor was closed above, so get reads that closed cursor here.
+        sharedIdsHelper.query();
         for (sharedIdsHelper.startIterate(), data = sharedIdsHelper.getNext();
              data != null;
              data = sharedIdsHelper.getNext()) {
