@@ -3,6 +3,8 @@ package com.mirabex.irishome;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
@@ -15,6 +17,7 @@ import com.mirabex.irisprotocol.Utils;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -60,6 +63,25 @@ class AppRun implements AutoCloseable {
             assertTrue("timed out waiting for " + what, System.nanoTime() < end);
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            deliverAlarms();
+        }
+    }
+
+    /** Lets the clock run on by minutes, delivering the alarms that come due. */
+    void advance(int minutes) {
+        for (int second = 0; second < minutes * 60; second++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            deliverAlarms();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** As Android's alarm service does: fires each alarm whose (wall clock) time has come. */
+    void deliverAlarms() {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm next;
+        while ((next = alarms.peekNextScheduledAlarm()) != null && next.getTriggerAtMs() <= System.currentTimeMillis()) {
+            alarms.fireAlarm(next);
         }
     }
 
@@ -71,8 +93,8 @@ class AppRun implements AutoCloseable {
 
     /** Taps the text on screen (the view that takes the tap: the text's or an enclosing one's). */
     void click(String text) throws Exception {
-        waitFor(text, () -> find(activity.getWindow().getDecorView(), text) != null);
-        View view = find(activity.getWindow().getDecorView(), text);
+        waitFor(text, () -> find(controller.get().getWindow().getDecorView(), text) != null);
+        View view = find(controller.get().getWindow().getDecorView(), text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
@@ -100,13 +122,13 @@ class AppRun implements AutoCloseable {
 
     /** The screen shown now. */
     Fragment screen() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_main);
+        return controller.get().getSupportFragmentManager().findFragmentById(R.id.content_main);
     }
 
     /** The texts on screen, in order. */
     List<String> texts() {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(controller.get().getWindow().getDecorView(), texts);
         return texts;
     }
 

@@ -57,7 +57,7 @@ public class TimerReceiver extends WakefulBroadcastReceiver {
                 toRemove.add(timer);
             } else if (0 == timeLeft) {
                 toRun.add(timer);
-            } else if (waitFor < 0 || waitFor > timeLeft) {
+            } else if (0 < timeLeft && (waitFor < 0 || waitFor > timeLeft)) {
                 waitFor = timeLeft;
             }
         }

@@ -304,7 +304,7 @@ public class SetTimerFrag extends BaseFragment {
             String meridiem=" AM";
             if(hour>=12)
                 meridiem= " PM";
-            String sHour=10>hour%12? " 0"+hour:" "+hour;
+            String sHour=10>hour%12? " 0"+hour%12:" "+hour%12;
             String sMin=10>minute? " 0"+minute:" "+minute;
             return sHour+":"+sMin+meridiem;
         }

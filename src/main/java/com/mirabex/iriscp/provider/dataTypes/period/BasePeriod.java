@@ -63,9 +63,8 @@ abstract public class BasePeriod {
 
     // direct timer match
     protected boolean isDayMatching( Calendar cCur, TIMER t ) {
-        // Compares the enum ordinal with DAY_OF_WEEK, whose values run from 1 to 7 with Sunday at
-        // 1.
-        return ( t.getWeekday().ordinal() == cCur.get( Calendar.DAY_OF_WEEK ) );
+        // DAY_OF_WEEK runs from 1 to 7 with Sunday at 1, the weekday's ordinal from 0.
+        return ( t.getWeekday().ordinal() + 1 == cCur.get( Calendar.DAY_OF_WEEK ) );
     }
 
     protected long timeLeftForYear( Calendar cCur, TIMER t ) {
@@ -75,8 +74,8 @@ abstract public class BasePeriod {
     }
 
     protected long timeLeftForMonth( Calendar cCur, TIMER t ) {
-        // Counts each month as 27 days, so a difference of two months gives 54 days.
-        return ( t.getMonth() - cCur.get( Calendar.MONTH ) ) * 27 * 24 * DateUtils.HOUR_IN_MILLIS;
+        // Counts each month as 30 days, as the year above does, so two months give 60 days.
+        return ( t.getMonth() - cCur.get( Calendar.MONTH ) ) * 30 * 24 * DateUtils.HOUR_IN_MILLIS;
     }
 
     protected long timeLeftForDate( Calendar cCur, TIMER t ) {
@@ -88,7 +87,7 @@ abstract public class BasePeriod {
      */
     protected long timeLeftForDay( Calendar cCur, TIMER t ) {
         // days until the timer's weekday, wrapping around the week
-        int wd = t.getWeekday().ordinal() - cCur.get( Calendar.DAY_OF_WEEK );
+        int wd = t.getWeekday().ordinal() + 1 - cCur.get( Calendar.DAY_OF_WEEK );
         return ( ( wd < 0 ) ? ( 7 + wd ) : wd ) * 24 * DateUtils.HOUR_IN_MILLIS;
     }
 
