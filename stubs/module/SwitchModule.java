@@ -238,7 +238,7 @@ public class SwitchModule {
     }
 
     /** Answers one request of the app's AppCmd. */
-    synchronized String handle(String request) {
+    public synchronized String handle(String request) {
         JsonObject cmd = JsonParser.parseString(request).getAsJsonObject();
         JsonObject reply = new JsonObject();
         if (cmd.has("sta")) {

@@ -345,9 +345,9 @@ public class Utils {
         SecureRandom random = new SecureRandom();
         byte bytes[] = new byte[numBytes];
         random.nextBytes(bytes);
-        // The bytes are read as a positive number and printed in hex, so the result has at most 2
-        // × numBytes digits. Leading zero bytes shorten it: 00 0f gives "f". Zero bytes give "0".
-        return new BigInteger(1, bytes).toString(16);
+        // The bytes are printed in hex with their leading zeros, so the result has 2 × numBytes
+        // digits: 00 0f gives "000f".
+        return String.format("%0" + (2 * numBytes) + "x", new BigInteger(1, bytes));
 	}
 	
 	public void updateCfg(String adminId, String accessId, String ssid, String pwd) {

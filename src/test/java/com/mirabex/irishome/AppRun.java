@@ -63,26 +63,21 @@ class AppRun implements AutoCloseable {
             assertTrue("timed out waiting for " + what, System.nanoTime() < end);
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            deliverAlarms();
         }
     }
 
-    /** Lets the clock run on by minutes, delivering the alarms that come due. */
-    void advance(int minutes) {
-        for (int second = 0; second < minutes * 60; second++) {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            deliverAlarms();
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** As Android's alarm service does: fires each alarm whose (wall clock) time has come. */
-    void deliverAlarms() {
+    /**
+     * As Android's alarm service does: fires each alarm whose (wall clock) time has come. (Robolectric
+     * also hands the timer's explicit broadcast to IrisService's receiver of the same action, which
+     * restarts the service, so only the timer tests deliver alarms.)
+     */
+    boolean deliverAlarms() {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm next;
         while ((next = alarms.peekNextScheduledAlarm()) != null && next.getTriggerAtMs() <= System.currentTimeMillis()) {
             alarms.fireAlarm(next);
         }
+        return true;
     }
 
     /** Opens a screen of the drawer. */

@@ -95,7 +95,7 @@ public class TimersTest {
             later.add(Calendar.MINUTE, 10);
             addOnce(app, later);
             addOnce(app, now);
-            app.waitFor("the due timer", () -> shadowOf(app.activity.getApplication()).peekNextStartedService() != null);
+            app.waitFor("the due timer", () -> app.deliverAlarms() && shadowOf(app.activity.getApplication()).peekNextStartedService() != null);
             Intent operate = shadowOf(app.activity.getApplication()).getNextStartedService();
             assertEquals(TimerReceiver.OperateTimer.class.getName(), operate.getComponent().getClassName());
             assertEquals(null, shadowOf(app.activity.getApplication()).peekNextStartedService());
@@ -105,7 +105,7 @@ public class TimersTest {
 
             // the next pass, with a timer already run, still sets the alarm for the one to come
             TimerReceiver.setTimer(app.activity, 5);
-            app.waitFor("the alarm", () -> nextAlarmIn(app) > TimeUnit.MINUTES.toMillis(7));
+            app.waitFor("the alarm", () -> app.deliverAlarms() && nextAlarmIn(app) > TimeUnit.MINUTES.toMillis(7));
             assertTrue(nextAlarmIn(app) < TimeUnit.MINUTES.toMillis(11));
 
             app.waitFor("three cards", () -> app.texts().stream().filter(t -> t.startsWith("Turn ")).count() == 3);
