@@ -11,16 +11,17 @@ import java.net.NetworkInterface;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.jmdns.JmDNS;
-import javax.jmdns.ServiceEvent;
 import javax.jmdns.ServiceInfo;
-import javax.jmdns.ServiceListener;
 
 public abstract class DNSSD {
     private static final String DOMAIN = "local.";
     private static final int RESOLVE_TIMEOUT_MS = 3000;
+    private static final int BROWSE_INTERVAL_MS = 1500;
     private static final int TTL = 120;
     private static final int AAAA = 28;
     private static final int NO_SUCH_NAME = -65538;
@@ -66,33 +67,39 @@ public abstract class DNSSD {
         return thread;
     }
 
+    /**
+     * Reports each service of the type as it is found, as a browse of the system's responder does:
+     * it keeps asking, so a service whose first answer was missed is still found.
+     */
     public DNSSDService browse(final String regType, final BrowseListener listener) throws DNSSDException {
         final JmDNS dns = jmdns();
         final String type = type(regType, DOMAIN);
-        final DNSSDService[] browser = new DNSSDService[1];
-        final ServiceListener serviceListener = new ServiceListener() {
-            @Override
-            public void serviceAdded(ServiceEvent event) {
-                listener.serviceFound(browser[0], 0, 0, event.getName(), regType, DOMAIN);
-            }
-
-            @Override
-            public void serviceRemoved(ServiceEvent event) {
-                listener.serviceLost(browser[0], 0, 0, event.getName(), regType, DOMAIN);
-            }
-
-            @Override
-            public void serviceResolved(ServiceEvent event) {
-            }
-        };
-        browser[0] = new DNSSDService() {
+        final Set<String> found = ConcurrentHashMap.newKeySet();
+        final AtomicBoolean stopped = new AtomicBoolean(false);
+        final DNSSDService browser = new DNSSDService() {
             @Override
             public void stop() {
-                dns.removeServiceListener(type, serviceListener);
+                stopped.set(true);
             }
         };
-        dns.addServiceListener(type, serviceListener);
-        return browser[0];
+        inBackground(new Runnable() {
+            @Override
+            public void run() {
+                while (!stopped.get()) {
+                    for (ServiceInfo info : dns.list(type, BROWSE_INTERVAL_MS)) {
+                        if (!stopped.get() && found.add(info.getName())) {
+                            listener.serviceFound(browser, 0, 0, info.getName(), regType, DOMAIN);
+                        }
+                    }
+                    try {
+                        Thread.sleep(BROWSE_INTERVAL_MS);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        });
+        return browser;
     }
 
     public DNSSDService resolve(int flags, final int ifIndex, final String serviceName, final String regType,

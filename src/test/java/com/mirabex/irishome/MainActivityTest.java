@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +60,14 @@ public class MainActivityTest {
         }
         controller.pause().stop().destroy();
         irisService.onDestroy();
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeUsesItsOwnLayout() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View drawer = activity.findViewById(R.id.nav_view);
+        assertEquals(Math.round(360 * activity.getResources().getDisplayMetrics().density),
+                drawer.getLayoutParams().width);
     }
 }
