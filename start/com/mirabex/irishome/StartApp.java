@@ -1,20 +1,12 @@
 package com.mirabex.irishome;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import module.SwitchModule;
-
-import com.mirabex.irisprotocol.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,8 +14,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -37,52 +27,39 @@ import java.util.concurrent.TimeUnit;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        List<SwitchModule> modules = SwitchModule.startAll(Arrays.asList(
-                "--adm", Utils.get().getAdmID(), "--acc", Utils.get().getAccID(),
-                "Node1@127.0.0.2=Living Room/Bulb/ON,Living Room/Fan/OFF,Kitchen/Light/ON",
-                "Node2@127.0.0.3=Bedroom/Table Fan/OFF,Bedroom/Plug/ON"));
-        Intent started = org.robolectric.Shadows.shadowOf(activity.getApplication()).getNextStartedService();
-        Robolectric.buildService(IrisService.class, started).create().startCommand(0, 1);
+        try (AppRun app = new AppRun()
+                .module("Node1@127.0.0.2=Living Room/Bulb/ON,Living Room/Fan/OFF,Kitchen/Light/ON")
+                .module("Node2@127.0.0.3=Bedroom/Table Fan/OFF,Bedroom/Plug/ON")
+                .startService()) {
+            long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(Long.getLong("start.seconds", 20));
+            while (System.nanoTime() < end) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
 
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(Long.getLong("start.seconds", 20));
-        while (System.nanoTime() < end) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+            System.out.println("==== screen ====");
+            print(AppRun.texts(app.activity.getWindow().getDecorView()));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("==== dialog ====");
+                print(AppRun.texts(dialog.getWindow().getDecorView()));
+            }
 
-        View screen = activity.getWindow().getDecorView();
-        System.out.println("==== screen ====");
-        print(screen);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("==== dialog ====");
-            print(dialog.getWindow().getDecorView());
-        }
-
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
-        File png = new File("target/screenshot.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("==== screenshot: " + png.getAbsolutePath());
-        for (SwitchModule module : modules) {
-            module.stop();
+            View screen = app.activity.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+            screen.draw(new Canvas(bitmap));
+            File png = new File("target/screenshot.png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("==== screenshot: " + png.getAbsolutePath());
         }
     }
 
-    private static void print(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i));
+    private static void print(Iterable<String> texts) {
+        for (String text : texts) {
+            if (!text.isEmpty()) {
+                System.out.println(text);
             }
         }
     }

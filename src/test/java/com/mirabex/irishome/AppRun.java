@@ -122,8 +122,13 @@ class AppRun implements AutoCloseable {
 
     /** The texts on screen, in order. */
     List<String> texts() {
+        return texts(controller.get().getWindow().getDecorView());
+    }
+
+    /** The texts shown in a window, in order. */
+    static List<String> texts(View window) {
         List<String> texts = new ArrayList<>();
-        collect(controller.get().getWindow().getDecorView(), texts);
+        collect(window, texts);
         return texts;
     }
 
