@@ -44,14 +44,13 @@ public abstract class DNSSD {
 
     /** The first IPv4 address of an interface that is up and carries multicast: the LAN's, else the loopback's. */
     private static InetAddress localAddress() throws IOException {
-        InetAddress found = InetAddress.getLoopbackAddress();
         for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
             if (!ni.isUp() || !ni.supportsMulticast()) continue;
             for (InetAddress a : Collections.list(ni.getInetAddresses())) {
                 if (a instanceof Inet4Address && !a.isLoopbackAddress()) return a;
             }
         }
-        return found;
+        return InetAddress.getLoopbackAddress();
     }
 
     /** "_x._tcp" with "local." gives jmdns' "_x._tcp.local.". */
