@@ -42,18 +42,18 @@ public class UpdateSwitchTest {
                 .startService()) {
             app.waitFor("the switches", () -> app.texts().containsAll(Arrays.asList("Kitchen", "Light", "Plug")));
             app.drawer(R.id.nav_update_switch);
-            configure(app, "Kitchen - Light - Visible", "Hall", "Fan", false);
+            configure(app, "Kitchen - Light - Visible", "Master Bedroom", "Speaker", false);
             configure(app, "Hall - Plug - Visible", "Hall", "Plug", true);
 
             SwitchModule module = app.modules.get(0);
             app.waitFor("the module's new data", () -> "0".equals(module.switches.get(2).visible));
-            assertEquals("Hall", module.switches.get(0).room);
-            assertEquals("Fan", module.switches.get(0).name);
+            assertEquals("Master Bedroom", module.switches.get(0).room);
+            assertEquals("Speaker", module.switches.get(0).name);
             app.waitFor("the new list", () -> app.texts().containsAll(Arrays.asList(
-                    "Hall - Fan - Visible", "Hall - Plug - Hidden")) && !app.texts().contains("Kitchen - Light - Visible"));
+                    "Master Bedroom - Speaker - Visible", "Hall - Plug - Hidden")) && !app.texts().contains("Kitchen - Light - Visible"));
 
             app.activity.onBackPressed();
-            app.waitFor("home with the new rooms", () -> app.texts().contains("Hall")
+            app.waitFor("home with the new rooms", () -> app.texts().containsAll(Arrays.asList("Master Bedroom", "Speaker", "Hall", "Fan"))
                     && !app.texts().contains("Kitchen") && !app.texts().contains("Plug"));
         }
     }

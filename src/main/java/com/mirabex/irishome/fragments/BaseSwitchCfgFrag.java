@@ -10,16 +10,18 @@ import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.mirabex.iriscp.IrisIconFactory;
 import com.mirabex.iriscp.provider.dataTypes.Visibility;
 import com.mirabex.irishome.R;
 import com.mirabex.irishome.fragments.deviceCfg.SwitchCfgData;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * The form of a switch's settings: its room and name, each picked among those of its node, and
- * whether it is hidden.
+ * The form of a switch's settings: its room and name, each picked among the app's options and
+ * those of its node, and whether it is hidden.
  */
 public class BaseSwitchCfgFrag extends BaseFragment {
     protected SwitchCfgData switchCfgData = null;
@@ -41,20 +43,23 @@ public class BaseSwitchCfgFrag extends BaseFragment {
     }
 
     /**
-     * Fills the form with the switch's data: the node's rooms and names, the switch's own selected;
+     * Fills the form with the switch's data: the app's rooms and names, then the node's own, the
+     * switch's own selected;
      * the hide switch is checked when the switch is hidden.
      */
     public void setSwitchCfgData(SwitchCfgData data, Integer num) {
         switchCfgData = data;
-        setChoices(roomSpinner, data.roomList, data.room);
-        setChoices(nameSpinner, data.nameList, data.name);
+        setChoices(roomSpinner, IrisIconFactory.roomOptions, data.roomList, data.room);
+        setChoices(nameSpinner, IrisIconFactory.nameOptions, data.nameList, data.name);
         visibleSwitch.setChecked(Visibility.INVISIBLE.equals(data.visible));
     }
 
-    private void setChoices(Spinner spinner, Iterable<String> choices, String selected) {
-        List<String> items = new ArrayList<>();
+    private void setChoices(Spinner spinner, String[] options, Iterable<String> choices, String selected) {
+        List<String> items = new ArrayList<>(Arrays.asList(options));
         for (String choice : choices) {
-            items.add(choice);
+            if (!items.contains(choice)) {
+                items.add(choice);
+            }
         }
         if (!items.contains(selected)) {
             items.add(selected);
