@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.widget.Spinner;
 
 import com.mirabex.iriscp.generatedTables.TIMER;
+import com.mirabex.iriscp.generatedTables.TIMERHelper;
 import com.mirabex.iriscp.provider.dataTypes.Periods;
 import com.mirabex.iriscp.provider.dataTypes.State;
 import com.mirabex.iriscp.provider.dataTypes.Weekday;
@@ -113,6 +114,50 @@ public class TimersTest {
             app.activity.findViewById(R.id.timer_remove).performClick();
             app.waitFor("two cards", () -> app.texts().stream().filter(t -> t.startsWith("Turn ")).count() == 2);
             assertFalse(app.texts().contains("Turn Off\nLight in Kitchen\nevery week on " + day + "  at  01: 05 PM"));
+        }
+    }
+
+    /** Fires the due alarms until the timer's service starts, and runs it as the host would. */
+    private static void runDueTimer(AppRun app) throws Exception {
+        app.waitFor("the due timer", () -> app.deliverAlarms() && shadowOf(app.activity.getApplication()).peekNextStartedService() != null);
+        Intent operate = shadowOf(app.activity.getApplication()).getNextStartedService();
+        Robolectric.buildService(TimerReceiver.OperateTimer.class, operate).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void aDailyTimerFiresAgainOnTheNextDayAndSetsTheAlarmForIt() throws Exception {
+        try (final AppRun app = new AppRun().module("Node1@127.0.0.2=Kitchen/Light/OFF").startService()) {
+            app.waitFor("the switch", () -> app.texts().contains("Light"));
+            app.drawer(R.id.nav_timer);
+            Calendar now = Calendar.getInstance();
+            addTimer(app, State.ON, Periods.OPER_DAILY);
+            pick(app, R.id.set_timer_pick_time, 0, 0, 0, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+            app.click(app.activity.getString(R.string.save));
+            app.click(app.activity.getString(R.string.done));
+            runDueTimer(app);
+            app.waitFor("the module to switch on", () -> app.modules.get(0).switches.get(0).on);
+
+            app.drawer(R.id.nav_home);
+            app.waitFor("the card", () -> app.activity.findViewById(R.id.device_card) != null);
+            app.activity.findViewById(R.id.device_card).performClick();
+            app.waitFor("the module to switch off", () -> !app.modules.get(0).switches.get(0).on);
+
+            // as after a day: the timer last ran the day before
+            TIMERHelper helper = new TIMERHelper(app.activity);
+            helper.query();
+            helper.startIterate();
+            TIMER timer = helper.getNext();
+            helper.queryComplete();
+            timer.setLastRun(timer.getLastRun() - TimeUnit.DAYS.toMillis(1));
+            new TIMERHelper(app.activity).save(timer);
+
+            TimerReceiver.setTimer(app.activity, 5);
+            runDueTimer(app);
+            app.waitFor("the module to switch on again", () -> app.modules.get(0).switches.get(0).on);
+            // no second run in the same window, and the alarm is set for about a day later
+            app.waitFor("the alarm", () -> app.deliverAlarms() && nextAlarmIn(app) > TimeUnit.HOURS.toMillis(23));
+            assertEquals(null, shadowOf(app.activity.getApplication()).peekNextStartedService());
+            assertTrue(nextAlarmIn(app) < TimeUnit.HOURS.toMillis(25));
         }
     }
 

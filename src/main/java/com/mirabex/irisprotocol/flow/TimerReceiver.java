@@ -6,11 +6,13 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.WakefulBroadcastReceiver;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.mirabex.iriscp.generatedTables.TIMER;
 import com.mirabex.iriscp.generatedTables.TIMERHelper;
 import com.mirabex.iriscp.provider.dataTypes.Periods;
+import com.mirabex.iriscp.provider.dataTypes.period.BasePeriod;
 import com.mirabex.irisprotocol.Utils;
 
 import java.util.ArrayList;
@@ -29,7 +31,8 @@ public class TimerReceiver extends WakefulBroadcastReceiver {
         long timeLeft = timer.getPeriod().bp.timeLeft(now, timer);
         Long lastRun = timer.getLastRun();
 
-        if (timer.getLastRun() != null) {
+        // a last run counts only for the due window in which it ran
+        if (lastRun != null && Math.abs(now.getTimeInMillis() - lastRun) < BasePeriod.PRE_WINDOW + BasePeriod.POST_WINDOW) {
             return ALREADY_RUN;
         }
 
@@ -48,6 +51,8 @@ public class TimerReceiver extends WakefulBroadcastReceiver {
         List<TIMER> toRemove = new ArrayList<>();
         List<TIMER> toRun = new ArrayList<>();
         long waitFor = -1;
+        Calendar tomorrow = (Calendar) now.clone();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         helper.startIterate();
         while (true) {
             TIMER timer = helper.getNext();
@@ -60,18 +65,21 @@ public class TimerReceiver extends WakefulBroadcastReceiver {
             } else if (0 < timeLeft && (waitFor < 0 || waitFor > timeLeft)) {
                 waitFor = timeLeft;
             }
+            if (0 >= timeLeft && !Periods.OPER_ONCE.equals(timer.getPeriod())) {
+                // a repeating timer that is due, ran or passed today: its next time, from tomorrow
+                long next = DateUtils.DAY_IN_MILLIS + timer.getPeriod().bp.timeLeft(tomorrow, timer);
+                if (waitFor < 0 || waitFor > next) waitFor = next;
+            }
         }
         helper.queryComplete();
         for (TIMER timer : toRun) {
-            if (timer.getLastRun() == null) {
-                Intent i = new Intent(contxt, OperateTimer.class);
-                i.putExtra(NodeID, timer.getNodeId());
-                i.putExtra(Num, timer.getNum());
-                i.putExtra(State, timer.getOper().toString());
-                startWakefulService(contxt, i);
-                timer.setLastRun(Calendar.getInstance().getTimeInMillis());
-                new TIMERHelper(contxt).save(timer);
-            }
+            Intent i = new Intent(contxt, OperateTimer.class);
+            i.putExtra(NodeID, timer.getNodeId());
+            i.putExtra(Num, timer.getNum());
+            i.putExtra(State, timer.getOper().toString());
+            startWakefulService(contxt, i);
+            timer.setLastRun(Calendar.getInstance().getTimeInMillis());
+            new TIMERHelper(contxt).save(timer);
             toRemove.add(timer);
             Log.d("Timer", "Starting service for nodeID:" + timer.getNodeId() + " and num:" + timer.getNum() + " and state:" + timer.getOper());
         }
