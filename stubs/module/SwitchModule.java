@@ -4,6 +4,10 @@
  * 224.0.0.251:9831, serves TLS on port 9851 of its own address with a certificate signed by the CA
  * of src/main/assets/local_ca.crt (module.p12 beside this file), answers one JSON a request (sta,
  * d, op, upd, perm, fota) and advertises itself over mDNS as <nodeId>_<name> of _effampmod._tcp.
+ * Given a certificate of the AWS IoT stand-in (stubs/aws), it also takes the app's commands from
+ * its MQTT broker (m-ID/* and NODE_ID-ID/* for its admin and access ids) and answers each on
+ * CLIENT-ACC, the topic on which the asking app listens for the module's access id. One whose
+ * address is "internet" answers over the internet only (no hi, no TLS, no mDNS).
  *
  * Its admin and access ids are given (the app's CFG ids), or taken from the first AppCfg that
  * configure() gets, as the module takes them over Bluetooth.
@@ -17,6 +21,16 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import aws.IotStandIn;
+
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,6 +41,7 @@ import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -80,12 +95,14 @@ public class SwitchModule {
 
     private final List<AutoCloseable> open = new ArrayList<>();
     private JmDNS mdns = null;
+    private KeyStore internetKeys = null;
+    private MqttAsyncClient mqtt = null;
     private ServiceInfo record = null;
     private volatile boolean running = false;
 
     public SwitchModule(String nodeId, String address, String adm, String acc) throws IOException {
         this.nodeId = nodeId;
-        this.address = InetAddress.getByName(address);
+        this.address = "internet".equals(address) ? null : InetAddress.getByName(address);
         this.adm = adm;
         this.acc = acc;
     }
@@ -103,8 +120,20 @@ public class SwitchModule {
         permVersion = next(permVersion);
     }
 
+    /** Takes a certificate of the AWS IoT stand-in, as a module gets one at the factory. */
+    public SwitchModule connectThrough(IotStandIn aws) throws Exception {
+        internetKeys = aws.issue(nodeId, KEYSTORE_PASSWORD);
+        return this;
+    }
+
     public void start() throws Exception {
         running = true;
+        if (internetKeys != null) {
+            startInternet();
+        }
+        if (address == null) {
+            return;
+        }
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(KEYSTORE)) {
             keys.load(in, KEYSTORE_PASSWORD);
@@ -163,6 +192,51 @@ public class SwitchModule {
         mdns = JmDNS.create(address, nodeId);
         record = ServiceInfo.create(MDNS_TYPE, nodeId + "_" + nodeId.toLowerCase(), TLS_PORT, 0, 0, txt());
         mdns.registerService(record);
+    }
+
+    private void startInternet() throws Exception {
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(internetKeys, KEYSTORE_PASSWORD);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        MqttConnectOptions options = new MqttConnectOptions();
+        options.setSocketFactory(tls.getSocketFactory());
+        mqtt = new MqttAsyncClient("ssl://" + IotStandIn.ENDPOINT + ":" + IotStandIn.MQTT_PORT, nodeId, new MemoryPersistence());
+        mqtt.setCallback(new MqttCallback() {
+            @Override
+            public void messageArrived(String topic, MqttMessage message) throws Exception {
+                String ids = adm + acc;
+                String reply = handle(new String(message.getPayload(), StandardCharsets.UTF_8));
+                String client = topic.substring(topic.indexOf('/') + 1);
+                mqtt.publish(client + "-" + acc, URLEncoder.encode(reply, "UTF-8").getBytes(StandardCharsets.UTF_8), 1, false);
+                if (!ids.equals(adm + acc)) {
+                    subscribe();
+                }
+            }
+
+            @Override
+            public void connectionLost(Throwable cause) {
+                if (running) {
+                    System.err.println(nodeId + ": MQTT " + cause);
+                }
+            }
+
+            @Override
+            public void deliveryComplete(IMqttDeliveryToken token) {
+            }
+        });
+        mqtt.connect(options).waitForCompletion();
+        open.add(mqtt::disconnectForcibly);
+        subscribe();
+    }
+
+    private void subscribe() throws MqttException {
+        for (String id : new String[] {adm, acc}) {
+            if (id != null) {
+                mqtt.subscribe("m-" + id + "/+", 1);
+                mqtt.subscribe(nodeId + "-" + id + "/+", 1);
+            }
+        }
     }
 
     public void stop() {
@@ -339,7 +413,7 @@ public class SwitchModule {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
     }
 
-    /** NODE_ID@ADDRESS=ROOM/NAME/ON|OFF[/hidden],... */
+    /** NODE_ID@ADDRESS|internet=ROOM/NAME/ON|OFF[/hidden],... */
     public static SwitchModule parse(String spec, String adm, String acc) throws IOException {
         String[] idAndSwitches = spec.split("=", 2);
         String[] idAndAddress = idAndSwitches[0].split("@");

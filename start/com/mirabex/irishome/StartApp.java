@@ -17,8 +17,9 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The app's start, as Android would do it, with two switch module stand-ins on this machine that
- * take the app's account ids: the launcher's MainActivity, then the IrisService that it starts; the
+ * The app's start, as Android would do it, with the AWS IoT stand-in and three switch module
+ * stand-ins on this machine that take the app's account ids (Node3 away from the Wi-Fi, reached over
+ * the internet only): the launcher's MainActivity, then the IrisService that it starts; the
  * main looper runs for a while (-Dstart.seconds, 20 by default), then the screen's texts are printed
  * and a screenshot is written to target/screenshot.png. Run as the README says.
  */
@@ -27,9 +28,10 @@ import java.util.concurrent.TimeUnit;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        try (AppRun app = new AppRun()
+        try (AppRun app = new AppRun().aws()
                 .module("Node1@127.0.0.2=Living Room/Bulb/ON,Living Room/Fan/OFF,Kitchen/Light/ON")
                 .module("Node2@127.0.0.3=Bedroom/Table Fan/OFF,Bedroom/Plug/ON")
+                .module("Node3@internet=Balcony/Light/OFF")
                 .startService()) {
             long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(Long.getLong("start.seconds", 20));
             while (System.nanoTime() < end) {

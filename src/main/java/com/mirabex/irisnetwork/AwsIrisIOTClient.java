@@ -27,7 +27,7 @@ public class AwsIrisIOTClient implements AWSIotMqttClientStatusCallback, AWSIotM
 
     // Customer specific IoT endpoint
     // AWS Iot CLI describes: aws iot describe-endpoint call returns: XXXXXXXXXX.iot.<region>.amazonaws.com
-    private static final String CUSTOMER_SPECIFIC_ENDPOINT = "iot-endpoint.example";
+    private static final String CUSTOMER_SPECIFIC_ENDPOINT = "irishome.iot.us-west-2.amazonaws.com";
     // Cognito pool ID. For this app, pool needs to be unauthenticated pool with
     // AWS IoT permissions.
     private static final String COGNITO_POOL_ID = "COGNITO_POOL_ID_PLACEHOLDER";

@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import aws.IotStandIn;
 import module.SwitchModule;
 
 /**
@@ -36,6 +37,7 @@ class AppRun implements AutoCloseable {
     final MainActivity activity;
     final List<SwitchModule> modules = new ArrayList<>();
     private ServiceController<IrisService> service = null;
+    IotStandIn aws = null;
 
     AppRun() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -43,9 +45,18 @@ class AppRun implements AutoCloseable {
         activity = controller.get();
     }
 
-    /** NODE_ID@ADDRESS=ROOM/NAME/ON|OFF,... with the app's admin and access ids. */
+    /** Starts the AWS IoT stand-in; the modules added after it also talk MQTT through it. */
+    AppRun aws() throws Exception {
+        aws = new IotStandIn().start();
+        return this;
+    }
+
+    /** NODE_ID@ADDRESS|internet=ROOM/NAME/ON|OFF,... with the app's admin and access ids. */
     AppRun module(String spec) throws Exception {
         SwitchModule module = SwitchModule.parse(spec, Utils.get().getAdmID(), Utils.get().getAccID());
+        if (aws != null) {
+            module.connectThrough(aws);
+        }
         module.start();
         modules.add(module);
         return this;
@@ -153,6 +164,9 @@ class AppRun implements AutoCloseable {
         }
         if (service != null) {
             service.destroy();
+        }
+        if (aws != null) {
+            aws.stop();
         }
         controller.pause().stop().destroy();
     }
