@@ -165,6 +165,11 @@ class AppRun implements AutoCloseable {
         if (service != null) {
             service.destroy();
         }
+        // the app's process ends with the test, as Android ends it: the work that it scheduled with
+        // this test's context stops, and can't write through the next test's content client
+        if (Utils.get() != null) {
+            Utils.get().getScheduler().shutdownNow();
+        }
         if (aws != null) {
             aws.stop();
         }
