@@ -210,6 +210,7 @@ public class IotStandIn {
             String target = exchange.getRequestHeaders().getFirst("X-Amz-Target");
             String path = exchange.getRequestURI().getPath();
             String auth = exchange.getRequestHeaders().getFirst("Authorization");
+            String principal = String.valueOf(exchange.getRequestHeaders().getFirst("x-amzn-iot-principal"));
             JsonObject reply = new JsonObject();
             int status = 200;
             if ("AWSCognitoIdentityService.GetId".equals(target)) {
@@ -243,8 +244,7 @@ public class IotStandIn {
                 reply.add("keyPair", keyPair);
                 System.out.println("AWS IoT stand-in: certificate " + id + " created");
             } else if ("PUT".equals(exchange.getRequestMethod()) && path.startsWith("/principal-policies/")
-                    && certificates.containsKey(String.valueOf(exchange.getRequestHeaders().getFirst("x-amzn-iot-principal")).replace(ARN, ""))) {
-                String principal = exchange.getRequestHeaders().getFirst("x-amzn-iot-principal");
+                    && certificates.containsKey(principal.replace(ARN, ""))) {
                 String policy = path.substring("/principal-policies/".length());
                 policies.computeIfAbsent(principal, p -> ConcurrentHashMap.newKeySet()).add(policy);
                 System.out.println("AWS IoT stand-in: policy " + policy + " attached to " + principal);
