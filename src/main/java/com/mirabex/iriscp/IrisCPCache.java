@@ -192,9 +192,8 @@ public class IrisCPCache<T extends BaseTable> implements Loader.OnLoadCompleteLi
         @Override
         public void onChange(boolean selfChange, Uri uri) {
             Log.i(TAG, "Change Cache for Uri " + uri);
-            // Resetting before forceLoad makes the loader discard its old result, and the new
-            // cursor arrives through onLoadComplete.
-            cursorLoader.reset();
+            // A load in progress is cancelled, and the new cursor arrives through onLoadComplete.
+            cursorLoader.cancelLoad();
             cursorLoader.forceLoad();
         }
     }

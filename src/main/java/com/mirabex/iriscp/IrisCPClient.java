@@ -90,7 +90,7 @@ public class IrisCPClient {
                 // String.valueOf then makes the literal 'null'.
                 builder.addWhere(table.getIDCol(), cv.getAsString(table.getIDCol().getName()));
                 Cursor c=query(table, builder.getQuery());
-                if(c.getCount()>1) {throw new RuntimeException("More than one result returned for ID column!!");}
+                if(c.getCount()>1) {c.close(); throw new RuntimeException("More than one result returned for ID column!!");}
                 c.moveToFirst();
                 // This overwrites cv with the stored row, so the validator sees the full row and
                 // not just the supplied fields.

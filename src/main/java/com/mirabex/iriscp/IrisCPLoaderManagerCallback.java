@@ -16,7 +16,7 @@ public class IrisCPLoaderManagerCallback implements LoaderManager.LoaderCallback
     private IrisCPTableInterface.Column id;
     private IrisCursorAdapter adapter = null;
     /**
-     * The last delivered cursor is kept even when closed, so the next diff compares against it.
+     * The last delivered cursor; once it is closed the next diff has no old rows to compare.
      */
     private Cursor prevCursor = null;
     private Loader<Cursor> loader=null;
@@ -53,7 +53,7 @@ public class IrisCPLoaderManagerCallback implements LoaderManager.LoaderCallback
     protected void generateCallbacks(Cursor prevCursor, Cursor newCursor) {
         int i=0;
         int oldCursorCount = 0;
-        if(prevCursor!=null ) { oldCursorCount = prevCursor.getCount(); }
+        if(prevCursor!=null && !prevCursor.isClosed()) { oldCursorCount = prevCursor.getCount(); }
         //Rows are compared by position, not by primary key
         while ( i < oldCursorCount & i < newCursor.getCount() ) {
             prevCursor.moveToPosition(i);

@@ -107,8 +107,8 @@ public class IrisCPQueryBuilder {
         queryBuilder.append(table.getTableQuery());
         queryBuilder.append(" ");
 
-        // getQuery appends the table's default WHERE to whereBuilder itself, so calling it twice
-        // adds that clause twice.
+        // The table's default WHERE is added to a copy, so each call gives the same query.
+        StringBuilder whereBuilder = (this.whereBuilder == null) ? null : new StringBuilder(this.whereBuilder);
         if( table.getWhere()!=null && !"".equals(table.getWhere()) ) {
             if( whereBuilder==null ) { whereBuilder=new StringBuilder(); whereBuilder.append(" "); }
             else { whereBuilder.append(" AND "); }

@@ -214,7 +214,7 @@ public class IrisCPProvider extends ContentProvider {
 		Set<IrisCPTableInterface> calcs = getRelatedTables(table);
 		for (IrisCPTableInterface calc : calcs) {
 			TimerTask oldTask;
-			synchronized (this) {
+			synchronized (taskMap) {
 				oldTask = taskMap.get(calc.getName());
 				taskMap.put(calc.getName(), null);
 			}

@@ -73,8 +73,10 @@ public class CfgValidator implements ValidatorI {
         // Sorted by UPDATED ascending, so the last row is the newest configuration.
         cfgHelper.setSortOrder(BaseTable.UPDATED.get().getName(), true);
         cfgHelper.query();
-        CFG data = cfgHelper.get(cfgHelper.getCount() -1);
+        CFG data = (0 < cfgHelper.getCount()) ? cfgHelper.get(cfgHelper.getCount() -1) : null;
         cfgHelper.queryComplete();
+        if (null == data)
+            return;
         nodesHelper.addSelector(NODES.PERM.get(), Permission.ADMIN.toString());
         nodesHelper.query();
         List<String> nodes_to_retain = new ArrayList<>();

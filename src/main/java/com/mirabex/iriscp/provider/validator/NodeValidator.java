@@ -67,6 +67,7 @@ public class NodeValidator implements ValidatorI {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             swHelper.queryComplete();
         }
