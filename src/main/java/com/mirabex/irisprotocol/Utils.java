@@ -70,9 +70,9 @@ public class Utils {
 	
 	protected Context ctx = null;
 	protected CFG cfg = null;
-	protected Map<String, String> sharedIds = null;
+	protected volatile Map<String, String> sharedIds = null;
 	protected THEMES theme = null;
-	protected Map<String, NODE_ADDR> nodeAddrMap = null;
+	protected volatile Map<String, NODE_ADDR> nodeAddrMap = null;
 	protected String compatibleModuleVersion = null;
 	protected Map<IrisCPTableInterface, UtilObserver> cacheMap = new HashMap<IrisCPTableInterface, UtilObserver>();
 	public static void create(Context ctx) {
@@ -216,7 +216,7 @@ public class Utils {
 		@Override 
 		public void run() {
 			SHARED_IDSHelper sharedIdsHelper = new SHARED_IDSHelper(ctx);
-			sharedIds = new HashMap<String, String>();
+			Map<String, String> sharedIds = new HashMap<String, String>();
 			sharedIdsHelper.query();
 			try{
 				sharedIdsHelper.startIterate();
@@ -227,6 +227,7 @@ public class Utils {
 					if (sharedId.getActive())
 						sharedIds.put(sharedId.getAccessId(), sharedId.getAccessName());
 				}
+				Utils.this.sharedIds = sharedIds;
 			} finally {
 				sharedIdsHelper.queryComplete();
 			}
@@ -266,7 +267,7 @@ public class Utils {
 		@Override 
 		public void run() {
 			NODE_ADDRHelper nodeAddrHelper = new NODE_ADDRHelper(ctx);
-			nodeAddrMap = new HashMap<String, NODE_ADDR>();
+			Map<String, NODE_ADDR> nodeAddrMap = new HashMap<String, NODE_ADDR>();
 			nodeAddrHelper.query();
 			try{
 				nodeAddrHelper.startIterate();
@@ -275,6 +276,7 @@ public class Utils {
 					// If a node id repeats, the last row read wins.
 					nodeAddrMap.put(nodeAddr.getNodeId(), nodeAddr);
 				}
+				Utils.this.nodeAddrMap = nodeAddrMap;
 			} finally {
 				nodeAddrHelper.queryComplete();
 			}

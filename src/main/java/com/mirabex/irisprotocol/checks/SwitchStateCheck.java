@@ -76,6 +76,7 @@ public class SwitchStateCheck implements CheckInterface {
 			/*
 			 * No switches stored thus add anyway
 			 */
+			updateNode(cri, id);
 			updateStates(this.outputList, cri, id);
 			return true;
 		}
