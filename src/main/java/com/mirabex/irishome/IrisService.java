@@ -285,6 +285,13 @@ public class IrisService extends Service {
         Log.d(TAG, "IrisService destroy called");
         stop();
 
+        synchronized (this) {
+            if (tcpListener != null) {
+                tcpListener.stop();
+                tcpListener = null;
+            }
+        }
+
         if (receiver != null) {
             getApplicationContext().unregisterReceiver(receiver);
         }

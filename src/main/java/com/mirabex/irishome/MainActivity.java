@@ -224,8 +224,10 @@ public class MainActivity extends AppCompatActivity
             // Set the new fragment
             BaseFragment newFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.content_main);
 
-            // Set the title
-            getSupportActionBar().setTitle(newFragment.getName());
+            // Set the title, unless the last screen was popped and the activity ends
+            if (null != newFragment) {
+                getSupportActionBar().setTitle(newFragment.getName());
+            }
         }
     }
 
@@ -396,6 +398,7 @@ public class MainActivity extends AppCompatActivity
                                 shared_idsHelper.query(BaseTable.UPDATED.get());
 
                                 if ((null != shared_idsHelper.getCount()) && shared_idsHelper.getCount().equals(1)) {
+                                    shared_idsHelper.queryComplete();
                                     Toast.makeText(getApplicationContext(), R.string.max_shared_acc, Toast.LENGTH_SHORT).show();
                                 } else {
                                     SHARED_IDS shared_sid = null;

@@ -24,9 +24,14 @@ import com.mirabex.irisprotocol.Utils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import module.SwitchModule;
 
@@ -53,6 +58,27 @@ public class AccessTest {
         final TextView message = app.activity.findViewById(R.id.access_code_msg);
         app.waitFor("the answer", () -> message.getText().length() > 0 && message.getVisibility() == View.VISIBLE);
         return message.getText().toString();
+    }
+
+    /**
+     * Taps the screen's action, cancels its progress dialog and leaves the screen before the work
+     * that the tap started runs in the background; then that work runs.
+     */
+    private static void leaveWhileItWorks(AppRun app) {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        try {
+            app.activity.findViewById(R.id.action).performClick();
+            ShadowDialog.getLatestDialog().cancel();
+            app.activity.onBackPressed();
+            ShadowLooper.idleMainLooper();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        for (Runnable work : background) {
+            work.run();
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -124,15 +150,19 @@ public class AccessTest {
             app.modules.get(0).acc = OTHER_ACCESS;
             app.startService();
             otherPhoneGives("5A1E5A1F");
-            getAccess(app, "5A1E5A1F");
+            // the user leaves Get access, and then Remove, while its work runs
+            app.drawer(R.id.nav_access);
+            app.click(app.activity.getString(R.string.share_access));
+            app.click(app.activity.getString(R.string.get_access));
+            ((EditText) app.activity.findViewById(R.id.access_code)).setText("5A1E5A1F");
+            leaveWhileItWorks(app);
             app.waitFor("the shared node", () -> new NODESHelper(app.activity).getRow("Node9") != null
                     && OTHER_ACCESS.equals(new NODESHelper(app.activity).getRow("Node9").getAccessId()));
 
             app.drawer(R.id.nav_access);
             app.click(app.activity.getString(R.string.remove_access));
             app.click(app.activity.getString(R.string.remove_share_with_me));
-            app.click(app.activity.getString(R.string.remove));
-            app.waitFor("the result", () -> app.texts().contains(app.activity.getString(R.string.remove_access_success)));
+            leaveWhileItWorks(app);
             SHARED_IDSHelper shared = new SHARED_IDSHelper(app.activity);
             shared.query();
             assertEquals(Integer.valueOf(0), shared.getCount());

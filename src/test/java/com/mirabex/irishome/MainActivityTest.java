@@ -58,6 +58,10 @@ public class MainActivityTest {
             assertEquals(activity.getString(R.string.nav_home), toolbar.getTitle());
             assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof RoomListFrag);
         }
+        // Back on home leaves the app
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
         irisService.onDestroy();
     }

@@ -110,10 +110,25 @@ public class TimersTest {
             assertTrue(nextAlarmIn(app) < TimeUnit.MINUTES.toMillis(11));
 
             app.waitFor("three cards", () -> app.texts().stream().filter(t -> t.startsWith("Turn ")).count() == 3);
-            assertTrue(app.texts().contains("Turn Off\nLight in Kitchen\nevery week on " + day + "  at  01: 05 PM"));
+            assertTrue(app.texts().contains("Turn Off\nLight in Kitchen\nevery week on " + day + " at  01: 05 PM"));
             app.activity.findViewById(R.id.timer_remove).performClick();
             app.waitFor("two cards", () -> app.texts().stream().filter(t -> t.startsWith("Turn ")).count() == 2);
-            assertFalse(app.texts().contains("Turn Off\nLight in Kitchen\nevery week on " + day + "  at  01: 05 PM"));
+            assertFalse(app.texts().contains("Turn Off\nLight in Kitchen\nevery week on " + day + " at  01: 05 PM"));
+        }
+    }
+
+    @Test
+    public void withNoSwitchToPickSavingSavesNothing() throws Exception {
+        try (final AppRun app = new AppRun()) {
+            app.drawer(R.id.nav_timer);
+            addTimer(app, State.ON, Periods.OPER_DAILY);
+            pick(app, R.id.set_timer_pick_time, 0, 0, 0, 8, 30);
+            app.click(app.activity.getString(R.string.save));
+            assertFalse(app.texts().contains(app.activity.getString(R.string.set_timer_saved)));
+            TIMERHelper timers = new TIMERHelper(app.activity);
+            timers.query();
+            assertEquals(Integer.valueOf(0), timers.getCount());
+            timers.queryComplete();
         }
     }
 

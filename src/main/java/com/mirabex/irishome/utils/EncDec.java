@@ -1,5 +1,7 @@
 package com.mirabex.irishome.utils;
 
+import android.util.Base64;
+
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -28,7 +30,7 @@ public class EncDec {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, secret);
         byte[] cipherText = cipher.doFinal(message.getBytes("UTF-8"));
-        String enStr = new String(cipherText);
+        String enStr = Base64.encodeToString(cipherText, Base64.NO_WRAP);
         return enStr;
     }
 
@@ -39,7 +41,7 @@ public class EncDec {
 
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, secret);
-        byte[] decryptedData = cipher.doFinal(cipherText.getBytes());
+        byte[] decryptedData = cipher.doFinal(Base64.decode(cipherText, Base64.NO_WRAP));
         String decryptedMessage = new String(decryptedData, "UTF-8");
         return decryptedMessage;
     }

@@ -153,6 +153,13 @@ public class RoomListFrag extends BaseFragment {
         Utils.get().logTables();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the discovery wait's dialog and callback go with the view; a new view starts its own
+        genericList.hideEmpty(genericList.getRootView());
+    }
+
     private static class VH extends GenericList.GenericViewHolder {
 
         public final View view;

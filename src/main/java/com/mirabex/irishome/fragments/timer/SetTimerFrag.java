@@ -102,6 +102,7 @@ public class SetTimerFrag extends BaseFragment {
                     case 0:
                         //once
                         datePicker.setVisibility(View.VISIBLE);
+                        day.setVisibility(View.GONE);
                         break;
                     case 1:
                         //daily
@@ -142,7 +143,10 @@ public class SetTimerFrag extends BaseFragment {
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The spinner position indexes sws directly because both come from the same list.
+                // The spinner position indexes sws directly because both come from the same list;
+                // with no switch stored there is nothing to pick.
+                if (sw.getSelectedItemPosition() < 0)
+                    return;
                 TimerSwitchSpinner spinner=sws.get(sw.getSelectedItemPosition());
                 ROOM_DEVICES roomDevices=spinner.getRoomDevices();
                 TIMER timer= new TIMER();

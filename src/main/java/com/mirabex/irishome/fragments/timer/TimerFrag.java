@@ -168,13 +168,13 @@ public class TimerFrag extends BaseFragment {
                 case OPER_ONCE:
                     sb.append("on ")
                             .append(getDateText(timer))
-                            .append(" at ")
+                            .append("at ")
                             .append(getTimeText(timer));
                     break;
                 case OPER_WEEKLY:
                     sb.append("every week on ")
                             .append(getDayText(timer))
-                            .append(" at ")
+                            .append("at ")
                             .append(getTimeText(timer));
                     break;
                 default:

@@ -83,6 +83,7 @@ public class DeviceDetailsFrag extends BaseFragment {
         IrisCPQueryBuilder queryBuilder = new IrisCPQueryBuilder(SW_NODE.get());
         // Limits the rows to the current access id taken from the shared Utils state.
         queryBuilder.addWhere(ROOM_DEVICES.ACCESS_ID.get(), Utils.get().getAccID());
+        queryBuilder.setSortOrder(SW_NODE.ROOM.get().getName(), true);
 
         genericList.loadTable(SW_NODE.get(), queryBuilder.getQuery());
 

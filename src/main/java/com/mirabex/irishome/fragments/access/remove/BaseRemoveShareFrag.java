@@ -1,6 +1,7 @@
 package com.mirabex.irishome.fragments.access.remove;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -18,6 +19,10 @@ public abstract class BaseRemoveShareFrag extends BaseFragment {
     protected Button actionButton = null;
     protected TextView desc = null;
     protected TextView result = null;
+    /**
+     * The application context, kept for removeAccess(), which may finish after the screen is left.
+     */
+    protected Context context = null;
 
     protected abstract boolean removeAccess();
 
@@ -53,6 +58,7 @@ public abstract class BaseRemoveShareFrag extends BaseFragment {
 
         @Override
         protected void onPreExecute() {
+            context = getContext().getApplicationContext();
             dialog = new ProgressDialog(getContext());
             dialog.setMessage(getResources().getString(R.string.removing_access));
             dialog.show();
@@ -61,7 +67,7 @@ public abstract class BaseRemoveShareFrag extends BaseFragment {
         @Override
         protected Boolean doInBackground(Void... args) {
             Boolean retVal = removeAccess();
-            getContext().sendBroadcast(new Intent().setAction("Restart"));
+            context.sendBroadcast(new Intent().setAction("Restart"));
             return retVal;
         }
 

@@ -9,14 +9,14 @@ import com.mirabex.irisprotocol.Utils;
 public class RemoveShareWithMeFrag extends BaseRemoveShareFrag {
     @Override
     protected boolean removeAccess() {
-        SHARED_IDSHelper shared_idsHelper = new SHARED_IDSHelper(getContext());
+        SHARED_IDSHelper shared_idsHelper = new SHARED_IDSHelper(context);
         shared_idsHelper.setSortOrder(BaseTable.UPDATED.get().getName(), true);
         shared_idsHelper.query();
         shared_idsHelper.startIterate();
         SHARED_IDS shared_ids;
         while ((shared_ids = shared_idsHelper.getNext()) != null) {
             shared_idsHelper.delete(SHARED_IDS.ACCESS_ID.get(), shared_ids.getAccessId());
-            Utils.get().deleteNodesWAccID(getContext(), shared_ids.getAccessId());
+            Utils.get().deleteNodesWAccID(context, shared_ids.getAccessId());
         }
         shared_idsHelper.queryComplete();
         return true;

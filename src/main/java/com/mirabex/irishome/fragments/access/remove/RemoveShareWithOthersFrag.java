@@ -23,7 +23,7 @@ public class RemoveShareWithOthersFrag extends BaseRemoveShareFrag {
         String accessID = IrisCPProvider.getUUID();
 
         // Step 2. Get cfg info for re-add purpose.
-        CFGHelper cfgHelper = new CFGHelper(getContext());
+        CFGHelper cfgHelper = new CFGHelper(context);
         cfgHelper.query();
         CFG cfg = cfgHelper.get(cfgHelper.getCount() - 1);
         String adminID = cfg.getAdminId();
@@ -38,16 +38,16 @@ public class RemoveShareWithOthersFrag extends BaseRemoveShareFrag {
         // Step 4. Send RemovePermCmd on cloud.
 
         AppCmd removePermCmd = AppCmd.getPermCmd(adminID, keyID, accessID);
-        IrisCmd.sendInternetCommand(getContext(), null, removePermCmd);
+        IrisCmd.sendInternetCommand(context, null, removePermCmd);
 
         // Step 5. Send RemovePermCmd on all local nodes.
         Utils.get().logTables();
-        MASTER_NODE_ADDRHelper master_node_addrHelper = new MASTER_NODE_ADDRHelper(getContext());
+        MASTER_NODE_ADDRHelper master_node_addrHelper = new MASTER_NODE_ADDRHelper(context);
         master_node_addrHelper.query();
         master_node_addrHelper.startIterate();
         MASTER_NODE_ADDR master_node_addr;
         while ((master_node_addr = master_node_addrHelper.getNext()) != null) {
-            IrisCmd.sendWifiCommand(getContext(), master_node_addr.getAddress(), removePermCmd);
+            IrisCmd.sendWifiCommand(context, master_node_addr.getAddress(), removePermCmd);
         }
         master_node_addrHelper.queryComplete();
 

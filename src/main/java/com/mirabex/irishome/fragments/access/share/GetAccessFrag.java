@@ -1,6 +1,7 @@
 package com.mirabex.irishome.fragments.access.share;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -62,9 +63,11 @@ public class GetAccessFrag extends BaseFragment {
     private class AsyncWorker extends AsyncTask<Void, Void, String> {
 
         private ProgressDialog dialog;
+        private Context context;
 
         @Override
         protected void onPreExecute() {
+            context = getContext().getApplicationContext();
             dialog = new ProgressDialog(getContext());
             dialog.setMessage("Fetching device details");
             dialog.show();
@@ -103,7 +106,7 @@ public class GetAccessFrag extends BaseFragment {
             /**
              * Step-2. Delete all old entries from the table SHARED_IDS.
              * */
-            SHARED_IDSHelper shared_idsHelper = new SHARED_IDSHelper(getContext());
+            SHARED_IDSHelper shared_idsHelper = new SHARED_IDSHelper(context);
             shared_idsHelper.query();
             shared_idsHelper.startIterate();
             SHARED_IDS shared_ids;
@@ -124,7 +127,7 @@ public class GetAccessFrag extends BaseFragment {
             /**
              * Step-4. Restart Iris-App now.
              * */
-            getContext().sendBroadcast(new Intent().setAction("Restart"));
+            context.sendBroadcast(new Intent().setAction("Restart"));
 
             return accessID;
         }
