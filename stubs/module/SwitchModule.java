@@ -31,6 +31,7 @@ import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -274,17 +275,17 @@ public class SwitchModule {
         return version % (VERSIONS - 1) + 1;
     }
 
-    /** Reads one JSON object: up to the brace that closes the first one. */
+    /** Reads one JSON object (UTF-8): up to the brace that closes the first one. */
     private static String readJson(InputStream in) throws IOException {
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         int depth = 0;
         int c;
         while ((c = in.read()) != -1) {
-            sb.append((char) c);
+            bytes.write(c);
             if (c == '{') {
                 depth++;
             } else if (c == '}' && --depth == 0) {
-                return sb.toString();
+                return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
             }
         }
         return null;

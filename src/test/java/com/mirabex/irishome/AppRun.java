@@ -68,6 +68,13 @@ class AppRun implements AutoCloseable {
         return this;
     }
 
+    /** Ends the service, as Android does when it is stopped. */
+    AppRun stopService() {
+        service.destroy();
+        service = null;
+        return this;
+    }
+
     void waitFor(String what, Callable<Boolean> done) throws Exception {
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(40);
         while (!done.call()) {

@@ -1,6 +1,7 @@
 package com.mirabex.irishome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.mirabex.iriscp.generatedTables.NODES;
 import com.mirabex.iriscp.generatedTables.NODESHelper;
@@ -20,6 +21,13 @@ public class MdnsTest {
             NODES node = new NODESHelper(app.activity).getRow("Node3");
             assertEquals("127.0.0.4", node.getAddress());
             assertEquals(Integer.valueOf(9851), node.getPort());
+
+            // the service's end stops the browse, and its periodic refresh starts none again
+            app.stopService();
+            Thread.sleep(15000);
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                assertFalse("a browse runs", thread.isAlive() && "dnssd".equals(thread.getName()));
+            }
         }
     }
 }

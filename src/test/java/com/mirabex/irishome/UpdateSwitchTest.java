@@ -38,22 +38,22 @@ public class UpdateSwitchTest {
 
     @Test
     public void movingRenamingAndHidingSwitchesReachesTheModuleTheListAndHome() throws Exception {
-        try (final AppRun app = new AppRun().module("Node1@127.0.0.2=Kitchen/Light/ON,Hall/Fan/OFF,Hall/Plug/ON")
+        try (final AppRun app = new AppRun().module("Node1@127.0.0.2=Kitchen/Light/ON,Salón/Fan/OFF,Salón/Plug/ON")
                 .startService()) {
             app.waitFor("the switches", () -> app.texts().containsAll(Arrays.asList("Kitchen", "Light", "Plug")));
             app.drawer(R.id.nav_update_switch);
             configure(app, "Kitchen - Light - Visible", "Master Bedroom", "Speaker", false);
-            configure(app, "Hall - Plug - Visible", "Hall", "Plug", true);
+            configure(app, "Salón - Plug - Visible", "Salón", "Plug", true);
 
             SwitchModule module = app.modules.get(0);
             app.waitFor("the module's new data", () -> "0".equals(module.switches.get(2).visible));
             assertEquals("Master Bedroom", module.switches.get(0).room);
             assertEquals("Speaker", module.switches.get(0).name);
             app.waitFor("the new list", () -> app.texts().containsAll(Arrays.asList(
-                    "Master Bedroom - Speaker - Visible", "Hall - Plug - Hidden")) && !app.texts().contains("Kitchen - Light - Visible"));
+                    "Master Bedroom - Speaker - Visible", "Salón - Plug - Hidden")) && !app.texts().contains("Kitchen - Light - Visible"));
 
             app.activity.onBackPressed();
-            app.waitFor("home with the new rooms", () -> app.texts().containsAll(Arrays.asList("Master Bedroom", "Speaker", "Hall", "Fan"))
+            app.waitFor("home with the new rooms", () -> app.texts().containsAll(Arrays.asList("Master Bedroom", "Speaker", "Salón", "Fan"))
                     && !app.texts().contains("Kitchen") && !app.texts().contains("Plug"));
         }
     }

@@ -212,6 +212,8 @@ public class DataFetcher implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // An exception counts as pending work, as in the other handlers.
+            foundData = true;
         } finally {
             fotaPendingHelper.queryComplete();
         }

@@ -103,25 +103,25 @@ public class FetchIrisDetails {
     }
 
     public IrisDetails fetch (String addr) throws IOException {
-        // Uses fixed port 9851. The socket is closed only on the success path, so an early return
-        // or an exception leaves it open.
+        // Uses fixed port 9851. The socket is closed on every path.
         SocketInterface socket = SocketFactory.getSocket(ctx, SocketType.TLS_TCP, addr, 9851);
-
-        IrisDetails d = new IrisDetails();
-        d.addr = addr;
-        if (! fetchSta(socket, d)) {
-            return null;
-        }
-
-        // Switches are asked for in index order, and any empty reply fails the whole fetch with
-        // null.
-        for (int idx = 0; idx < d.num; ++idx) {
-            if (! fetchData(socket, idx, d)) {
+        try {
+            IrisDetails d = new IrisDetails();
+            d.addr = addr;
+            if (! fetchSta(socket, d)) {
                 return null;
             }
-        }
 
-        socket.close();
-        return d;
+            // Switches are asked for in index order, and any empty reply fails the whole fetch
+            // with null.
+            for (int idx = 0; idx < d.num; ++idx) {
+                if (! fetchData(socket, idx, d)) {
+                    return null;
+                }
+            }
+            return d;
+        } finally {
+            socket.close();
+        }
     }
 }

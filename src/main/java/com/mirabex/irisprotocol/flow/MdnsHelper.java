@@ -10,8 +10,9 @@ import com.mirabex.iriscp.generatedTables.NODESHelper;
 import com.mirabex.iriscp.provider.dataTypes.Permission;
 import com.mirabex.irisprotocol.Utils;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 public class MdnsHelper {
@@ -37,6 +38,10 @@ public class MdnsHelper {
     protected Context context;
 
     protected boolean isStarted = false;
+    /**
+     * The discovery chain's pending step (cleaner, refresh or discovery), cancelled by stop()
+     */
+    protected ScheduledFuture<?> nextStep = null;
 
     private MdnsHelper() {
     }
@@ -78,6 +83,9 @@ public class MdnsHelper {
     public void stop() {
         synchronized (this) {
             isStarted = false;
+            if (nextStep != null) {
+                nextStep.cancel(false);
+            }
         }
         stopDiscovery();
         unregisterListener();
@@ -165,10 +173,15 @@ public class MdnsHelper {
                 serviceData.port = serviceInfo.getPort();
                 serviceData.address = new String(serviceInfo.getHost().getHostAddress());
                 String[] split = serviceInfo.getServiceName().split(SEPARATOR);
-                serviceData.nodeID = split[0];
-                serviceData.stateVersion = Integer.decode(split[1]);
-                serviceData.permID = Integer.decode(split[2]);
-                serviceData.hostname = split[3];
+                try {
+                    serviceData.nodeID = split[0];
+                    serviceData.stateVersion = Integer.decode(split[1]);
+                    serviceData.permID = Integer.decode(split[2]);
+                    serviceData.hostname = split[3];
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
 
                 serviceList.put(serviceData.nodeID, serviceData);
 
@@ -247,10 +260,15 @@ public class MdnsHelper {
     }
 
     protected void startDiscovery() {
-        serviceList = new HashMap<>();
+        synchronized (this) {
+            if (!isStarted) {
+                return;
+            }
+        }
+        serviceList = new ConcurrentHashMap<>();
         nsdManager.discoverServices(MOD_SERVICE_TYPE, NsdManager.PROTOCOL_DNS_SD, discoveryListener);
 
-        Utils.get().getScheduler().schedule(addressStatusCleaner, ADDRESS_CLEAN_DELAY, TimeUnit.SECONDS);
+        nextStep = Utils.get().getScheduler().schedule(addressStatusCleaner, ADDRESS_CLEAN_DELAY, TimeUnit.SECONDS);
     }
 
     protected Runnable addressStatusCleaner = new Runnable() {
@@ -270,7 +288,7 @@ public class MdnsHelper {
                     }
                 }
             } finally {
-                Utils.get().getScheduler().schedule(refreshRunnable, DISCOVERY_INTERVAL_SECS, TimeUnit.SECONDS);
+                nextStep = Utils.get().getScheduler().schedule(refreshRunnable, DISCOVERY_INTERVAL_SECS, TimeUnit.SECONDS);
             }
         }
     };
@@ -290,7 +308,7 @@ public class MdnsHelper {
             e.printStackTrace();
         }
 
-        Utils.get().getScheduler().schedule(new Runnable() {
+        nextStep = Utils.get().getScheduler().schedule(new Runnable() {
             @Override
             public void run() {
                 startDiscovery();

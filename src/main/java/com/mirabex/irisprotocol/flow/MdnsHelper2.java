@@ -20,8 +20,9 @@ import com.github.druk.dnssd.RegisterListener;
 import com.github.druk.dnssd.ResolveListener;
 
 import java.net.InetAddress;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 public class MdnsHelper2 {
@@ -48,6 +49,10 @@ public class MdnsHelper2 {
     private DNSSDService regService = null;
     protected int backOff = 0;
     protected Map<String, ServiceData> serviceList = null;
+    /**
+     * The discovery chain's pending step (cleaner, refresh or discovery), cancelled by stop()
+     */
+    protected ScheduledFuture<?> nextStep = null;
     protected Runnable addressStatusCleaner = new Runnable() {
         @Override
         public void run() {
@@ -71,7 +76,7 @@ public class MdnsHelper2 {
                 } else {
                     backOff = backOff * 2;
                 }
-                Utils.get().getScheduler().schedule(refreshRunnable, backOff, TimeUnit.SECONDS);
+                nextStep = Utils.get().getScheduler().schedule(refreshRunnable, backOff, TimeUnit.SECONDS);
             }
         }
     };
@@ -116,6 +121,9 @@ public class MdnsHelper2 {
     public void stop() {
         synchronized (this) {
             isStarted = false;
+            if (nextStep != null) {
+                nextStep.cancel(false);
+            }
         }
         stopDiscovery();
         unregisterService();
@@ -126,7 +134,12 @@ public class MdnsHelper2 {
     }
 
     protected void startDiscovery() {
-        serviceList = new HashMap<>();
+        synchronized (this) {
+            if (!isStarted) {
+                return;
+            }
+        }
+        serviceList = new ConcurrentHashMap<>();
         try {
             browseService = dnssd.browse(MOD_SERVICE_TYPE, new BrowseListener() {
                 @Override
@@ -150,7 +163,7 @@ public class MdnsHelper2 {
         } catch (DNSSDException e) {
             Log.e("TAG", "error", e);
         }
-        Utils.get().getScheduler().schedule(addressStatusCleaner, ADDRESS_CLEAN_DELAY, TimeUnit.SECONDS);
+        nextStep = Utils.get().getScheduler().schedule(addressStatusCleaner, ADDRESS_CLEAN_DELAY, TimeUnit.SECONDS);
     }
 
     protected void startResolve(int flags, int ifIndex, final String serviceName, final String regType,
@@ -163,6 +176,7 @@ public class MdnsHelper2 {
                                                     int ifIndex, String fullName, final String hostname,
                                                     final int port, Map<String, String> txtRecord) {
                             Log.d("TAG", "Resolved " + hostname);
+                            resolver.stop();
                             startQueryRecords(flags, ifIndex, serviceName, regType, domain, hostname, port, txtRecord);
                         }
 
@@ -183,6 +197,7 @@ public class MdnsHelper2 {
                 public void queryAnswered(DNSSDService query, int flags, int ifIndex, String fullName,
                                           int rrtype, int rrclass, InetAddress address, int ttl) {
                     Log.d("TAG", "Query address " + fullName);
+                    query.stop();
                     final ServiceData serviceData = new ServiceData();
                     serviceData.port = port;
                     serviceData.address = address.getHostAddress();
@@ -291,7 +306,7 @@ public class MdnsHelper2 {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Utils.get().getScheduler().schedule(new Runnable() {
+        nextStep = Utils.get().getScheduler().schedule(new Runnable() {
             @Override
             public void run() {
                 startDiscovery();

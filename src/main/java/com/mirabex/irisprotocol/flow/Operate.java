@@ -108,7 +108,7 @@ public class Operate {
                     if (nodes.getAddress() != null) {
                         socket = SocketFactory.getSocket(ctx, SocketType.TLS_TCP, nodes.getAddress(), nodes.getPort());
                         byte[] content = cmdStr.getBytes();
-                        socket.send(content, cmdStr.length());
+                        socket.send(content, content.length);
                         SocketInterface.RecvData data = socket.recv();
                         if (data.len > 0) {
                             IrisComm irisComm = Utils.get().getIrisComm(data);

@@ -24,6 +24,7 @@ public class WifiDiscovery implements SocketRecvInterface {
     private static final long WAIT = 3000;
     private final Context ctx;
     private UdpServer server = null;
+    private WifiManager.MulticastLock lock = null;
     private BroadcastReceiver receiver = null;
     private Map<String, MapData> taskMap = new HashMap<String, MapData>();
 
@@ -100,7 +101,7 @@ public class WifiDiscovery implements SocketRecvInterface {
         WifiManager wifi;
         wifi = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
         if (wifi != null) {
-            android.net.wifi.WifiManager.MulticastLock lock = wifi.createMulticastLock("mylock");
+            lock = wifi.createMulticastLock("mylock");
             lock.acquire();
         }
         this.server = new UdpServer(ctx, SocketType.MCAST,
@@ -122,6 +123,9 @@ public class WifiDiscovery implements SocketRecvInterface {
         if (this.server != null) {
             this.server.stop();
             this.server = null;
+        }
+        if (lock != null && lock.isHeld()) {
+            lock.release();
         }
         ctx.unregisterReceiver(receiver);
     }

@@ -27,6 +27,7 @@ public class WifiSend {
                 try {
                     SocketInterface ski = SocketFactory.getSocket(context, SocketType.MCAST, "224.224.0.1", 9891);
                     ski.send(msg.getBytes(), msg.length());
+                    ski.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -55,14 +56,14 @@ public class WifiSend {
                         if (ski == null) {
                             ski = SocketFactory.getSocket(ctx, SocketType.TLS_TCP, addr, 9851);
                         }
-                        ski.send(msg.getBytes(), msg.length());
+                        ski.send(msg.getBytes(), msg.getBytes().length);
                         SocketInterface.RecvData data = ski.recv();
                         if(data.len > 0) {
                             IrisComm irisComm = Utils.get().getIrisComm(data);
                             if (irisComm != null) {
                                 result = true;
+                                irisComm.process(ctx, null, null, null);
                             }
-                            irisComm.process(ctx, null, null, null);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -81,6 +82,13 @@ public class WifiSend {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
+                }
+                try {
+                    if (ski != null) {
+                        ski.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 return null;
             }

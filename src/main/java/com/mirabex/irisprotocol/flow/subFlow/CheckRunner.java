@@ -12,6 +12,7 @@ import com.mirabex.irisprotocol.checks.CheckInterface;
 import com.mirabex.irisprotocol.checks.CheckInterfaceException;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -122,7 +123,7 @@ public class CheckRunner implements CheckRunnerInterface {
                     Log.d(TAG, "State is - "+this.nodeID + ":" + sw.getSwitchNo() + ":" + sw.getSwName());
                     if(currSw != null) {
                         //Carry over the current values that the update does not set
-                        Set<String> keys = currSw.getCV().keySet();
+                        Set<String> keys = new HashSet<>(currSw.getCV().keySet());
                         keys.removeAll(sw.getCV().keySet());
                         keys.remove(BaseTable.UPDATED.get().getName());
                         Iterator<String> iterator = keys.iterator();
@@ -140,7 +141,7 @@ public class CheckRunner implements CheckRunnerInterface {
             Log.d(TAG, "Saving node " + this.nodeID);
             if(this.currNode != null) {
                 //Carry over the current values that the update does not set
-                Set<String> keys = this.currNode.getCV().keySet();
+                Set<String> keys = new HashSet<>(this.currNode.getCV().keySet());
                 keys.removeAll(this.newNode.getCV().keySet());
                 keys.remove(BaseTable.UPDATED.get().getName());
                 Iterator<String> iterator = keys.iterator();
