@@ -56,7 +56,7 @@ public class AwsIrisIOTClient implements AWSIotMqttClientStatusCallback, AWSIotM
     private CognitoCachingCredentialsProvider credentialsProvider;
     private MqttCallbackInterface callback = null;
 
-    private boolean isStopped = true;
+    private volatile boolean isStopped = true;
     private boolean isConnected = false;
 
     private List<String> topics = null;
@@ -235,7 +235,7 @@ public class AwsIrisIOTClient implements AWSIotMqttClientStatusCallback, AWSIotM
                 @Override
                 public void run() {
                     connect();
-                    while (true) {
+                    while (!isStopped) {
                         try {
                             Thread.sleep(10000);
                         } catch (InterruptedException e) {
@@ -248,6 +248,9 @@ public class AwsIrisIOTClient implements AWSIotMqttClientStatusCallback, AWSIotM
     }
 
     public void stop() {
+        synchronized (this) {
+            isStopped = true;
+        }
         mqttManager.disconnect();
     }
 

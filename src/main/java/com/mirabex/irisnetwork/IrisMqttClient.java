@@ -26,7 +26,7 @@ import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
 
 public class IrisMqttClient {
-    private boolean isStopped = true;
+    private volatile boolean isStopped = true;
     private final List<String> topics;
     private static final String TAG = "IrisMqttClient";
     private static final int QOS = 1;

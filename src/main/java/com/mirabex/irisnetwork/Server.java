@@ -177,8 +177,7 @@ public class Server implements Runnable {
      */
     public Integer getPort(){
         try {
-            // Throws NullPointerException if called before any socket was created.
-            if(this.serverSocket.isConnected())
+            if(this.serverSocket != null && this.serverSocket.isConnected())
                 return this.serverSocket.getPort();
             else
                 return null;
@@ -199,15 +198,19 @@ public class Server implements Runnable {
         @Override
         public void run() {
             try {
-                // The socket is closed only after the listener returns; a timeout or error skips
-                // the close.
+                // The socket is closed after the listener returns, and after a timeout or error.
                 SocketInterface.RecvData data = this.clientSocket.recv();
                 listener.onMessageRecd(this.clientSocket, data);
-                this.clientSocket.close();
             } catch (SocketTimeoutException e) {
                 // Empty connection that received nothing, ignored
             } catch (IOException e){
                 e.printStackTrace();
+            } finally {
+                try {
+                    this.clientSocket.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
         }

@@ -86,15 +86,15 @@ public class UdpServer implements Runnable {
 
             // Multicast lock so that wifi delivers multicast packets
             WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            // The lock is acquired once per socket created and released once per rebuild, so
-            // acquires and releases stay paired only while creation succeeds.
+            // The lock is held while a socket is up: acquired for a new socket unless held, released
+            // on each rebuild and when the loop ends.
             WifiManager.MulticastLock ml = wm.createMulticastLock("mylock");
             while (!isStopped()) {
                 if (this.serverSocket == null || !this.serverSocket.isConnected()) {
                     try {
                         Log.d(TAG, "creating new socket");
                         // Acquire the lock for each new socket
-                        if (wm != null) {
+                        if (wm != null && !ml.isHeld()) {
                             ml.acquire();
                         }
                         this.serverSocket = ServerSocketFactory.getSocket(this.type, this.serverIP, this.serverPort);
@@ -129,12 +129,18 @@ public class UdpServer implements Runnable {
                         ml.release();
                     }
                 } catch (IOException e) {
+                    if (ml.isHeld()) {
+                        ml.release();
+                    }
                     if (isStopped()) {
                         Log.d(TAG, "Server Stopped.");
                         break;
                     }
                     throw new RuntimeException("Error accepting client connection", e);
                 }
+            }
+            if (ml.isHeld()) {
+                ml.release();
             }
             if (this.serverSocket != null && this.serverSocket.isConnected())
                 this.serverSocket.close();

@@ -24,11 +24,12 @@ public class McastServerSocket implements ServerSocketInterface {
         InetAddress group = InetAddress.getByName(ip);
         this.socket = new MulticastSocket(port);
         try {
-            // A failed join is only logged, leaving a socket bound to the port that receives no
-            // group traffic.
+            // A failed join closes the socket and is reported, so the server tries again.
             this.socket.joinGroup(group);
         } catch (Exception e) {
             Log.e(TAG, e.toString());
+            this.socket.close();
+            throw new IOException(e);
         }
         this.multicastPort = port;
         this.ski = new MSSocket(this.socket);

@@ -4,7 +4,6 @@ import com.mirabex.irisnetwork.SocketType;
 import com.mirabex.irisnetwork.socket.SocketInterface;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -13,7 +12,6 @@ import java.net.SocketAddress;
 public class TcpSocket implements SocketInterface{
 	protected static final int BUFSIZE = 4096; 
 	protected Socket socket = null;
-	char[] cbuf = new char[BUFSIZE];
 	protected String dest = null;
 	protected int port = 0;
 	protected boolean isBuilt = false;
@@ -73,9 +71,8 @@ public class TcpSocket implements SocketInterface{
 		}
 		RecvData data = new RecvData();
 		socket.setSoTimeout(TIMEOUT);
-		InputStreamReader in = new InputStreamReader(socket.getInputStream());
-		data.len = in.read(cbuf);
-		data.bin = new String(cbuf).getBytes();
+		data.bin = new byte[BUFSIZE];
+		data.len = socket.getInputStream().read(data.bin);
 		data.remote = socket.getRemoteSocketAddress().toString();
 		data.port = socket.getPort();
 		return data;

@@ -36,7 +36,7 @@ public class UdpSocket implements SocketInterface{
 
 	private void setDestPort(DatagramSocket socket) {
 		if(socket.getRemoteSocketAddress()!=null){
-			this.dest = socket.getRemoteSocketAddress().toString();
+			this.dest = socket.getInetAddress().getHostAddress();
 			this.port = socket.getPort();
 		}
 	}
@@ -98,7 +98,7 @@ public class UdpSocket implements SocketInterface{
 
 	@Override
 	public Integer getPort() {
-		if(null != socket && !socket.isClosed()){
+		if(null != socket && socket.isConnected()){
 			return socket.getPort();
 		}else{
 			return port;
