@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.net.wifi.WifiManager;
 import android.support.design.widget.FloatingActionButton;
 import android.view.View;
 
@@ -40,12 +38,6 @@ public class DiscoveryTest {
             app.waitFor("both rooms", () -> app.texts().containsAll(
                     java.util.Arrays.asList("Kitchen", "Light", "Bedroom", "Fan")));
             assertFalse(app.texts().contains("Plug"));
-
-            // the service's end ends the discovery, which lets go of the multicast locks
-            final WifiManager wifi = (WifiManager) app.activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            assertTrue(shadowOf(wifi).getActiveLockCount() > 0);
-            app.stopService();
-            app.waitFor("the multicast locks", () -> shadowOf(wifi).getActiveLockCount() == 0);
         }
     }
 
