@@ -51,12 +51,13 @@ public class WifiSend {
             @Override
             protected Void doInBackground(Void... params) {
                 Log.d("SendHi", "Sending cmd:" + msg);
+                byte[] content = msg.getBytes();
                 for(int i=0;i<MAX_RETRIES; i++) {
                     try {
                         if (ski == null) {
                             ski = SocketFactory.getSocket(ctx, SocketType.TLS_TCP, addr, 9851);
                         }
-                        ski.send(msg.getBytes(), msg.getBytes().length);
+                        ski.send(content, content.length);
                         SocketInterface.RecvData data = ski.recv();
                         if(data.len > 0) {
                             IrisComm irisComm = Utils.get().getIrisComm(data);

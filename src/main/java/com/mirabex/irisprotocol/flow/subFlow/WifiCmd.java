@@ -67,7 +67,8 @@ public class WifiCmd implements Runnable {
                     .getSocket(ctx, SocketType.TLS_TCP, nodeAddr.getAddress(),
                             nodeAddr.getPort());
             String cmdStr = this.cmd.toString();
-            si.send(cmdStr.getBytes(), cmdStr.getBytes().length);
+            byte[] content = cmdStr.getBytes();
+            si.send(content, content.length);
             Log.d(TAG, "Sending command to " +nodeAddr.getAddress());
             SocketInterface.RecvData data = si.recv();
             if (data.len > 0) {
