@@ -34,7 +34,7 @@ public class IrisCPProvider extends ContentProvider {
 	private static Random rand = new Random();
 	@Override
 	public boolean onCreate() {
-		db = new SQLiteOpenHelper(getContext(), "irishome.sqlite", null, 5) {
+		db = new SQLiteOpenHelper(getContext(), Tables.DB_NAME, null, Tables.VERSION) {
 			@Override
 			public void onCreate(SQLiteDatabase database) {
 				for (Map.Entry<String, IrisCPTableInterface> entry : Tables.getTables().entrySet()) {

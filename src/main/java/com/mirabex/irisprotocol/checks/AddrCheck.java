@@ -3,6 +3,7 @@ package com.mirabex.irisprotocol.checks;
 import android.util.Log;
 
 import com.mirabex.iriscp.generatedTables.NODES;
+import com.mirabex.irisnetwork.socket.SocketInterface;
 import com.mirabex.irisprotocol.flow.subFlow.CheckRunnerInterface;
 
 /**
@@ -45,7 +46,7 @@ public class AddrCheck implements CheckInterface{
 				cri.getUpdateNode().setAddress(remote);
 				// Every new address is stored with this fixed port, whatever port the node had
 				// before.
-				cri.getUpdateNode().setPort(9851);
+				cri.getUpdateNode().setPort(SocketInterface.TCP_PORT);
 				doRefresh = true;
 			}
 		}

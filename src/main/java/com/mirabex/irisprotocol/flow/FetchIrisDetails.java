@@ -103,8 +103,8 @@ public class FetchIrisDetails {
     }
 
     public IrisDetails fetch (String addr) throws IOException {
-        // Uses fixed port 9851. The socket is closed on every path.
-        SocketInterface socket = SocketFactory.getSocket(ctx, SocketType.TLS_TCP, addr, 9851);
+        // Uses the fixed TCP_PORT. The socket is closed on every path.
+        SocketInterface socket = SocketFactory.getSocket(ctx, SocketType.TLS_TCP, addr, SocketInterface.TCP_PORT);
         try {
             IrisDetails d = new IrisDetails();
             d.addr = addr;

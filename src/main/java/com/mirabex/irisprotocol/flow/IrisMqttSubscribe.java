@@ -68,7 +68,7 @@ public class IrisMqttSubscribe {
 			public void onReceive(Context context, Intent intent) {
 				Log.d(TAG, "Received cmd");
 				String action = intent.getAction();
-				if (action.equals("com.mirabex.irisprotocol.cmd.internet")) {
+				if (action.equals(IrisCmd.INTERNET_CMD)) {
 					final String msg = IrisCmd.getCmdFromIntent(intent);
 					final String topic = IrisCmd.getTopicFromIntent(intent);
 					try {
@@ -77,7 +77,7 @@ public class IrisMqttSubscribe {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-				} else if (action.equals("InternetRefresh")) {
+				} else if (action.equals(IrisCmd.INTERNET_REFRESH)) {
 					refresh();
 				}
 			}
@@ -111,8 +111,8 @@ public class IrisMqttSubscribe {
 		irisMqttClient.start();
 		
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.mirabex.irisprotocol.cmd.internet");
-		filter.addAction("InternetRefresh");
+		filter.addAction(IrisCmd.INTERNET_CMD);
+		filter.addAction(IrisCmd.INTERNET_REFRESH);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			ctx.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {

@@ -216,7 +216,7 @@ public class MdnsHelper2 {
                     Runnable saveData = new Runnable() {
                         @Override
                         public void run() {
-                            Log.d("MdnsHelper2", "Detected Addr:" + serviceData.address + ", Port:" + serviceData.port + ", NodeID:" + serviceData.nodeID + ", stateID:" + serviceData.stateVersion + ", hostname:" + serviceData.hostname);
+                            Log.d(TAG, "Detected Addr:" + serviceData.address + ", Port:" + serviceData.port + ", NodeID:" + serviceData.nodeID + ", stateID:" + serviceData.stateVersion + ", hostname:" + serviceData.hostname);
                             NODESHelper helper = new NODESHelper(context);
                             boolean updated = false;
                             NODES nodes = helper.getRow(serviceData.nodeID);
@@ -236,7 +236,7 @@ public class MdnsHelper2 {
                                 updated = true;
                             }
                             if (nodes.getStateId() != null && -1 != nodes.getStateId() && !(serviceData.stateVersion).equals(nodes.getStateId())) {
-                                Log.d("MdnsHelper2", "Received state version " + serviceData.stateVersion + ", previous version " + nodes.getStateId());
+                                Log.d(TAG, "Received state version " + serviceData.stateVersion + ", previous version " + nodes.getStateId());
                                 nodes.setStateId(-1);
                                 updated = true;
                             }

@@ -36,7 +36,7 @@ public class WifiDiscovery implements SocketRecvInterface {
             public void onReceive(Context context, Intent intent) {
                 Log.d(TAG, "Received cmd");
                 String action = intent.getAction();
-                if (action.equals("com.mirabex.irisprotocol.cmd.wifi")) {
+                if (action.equals(IrisCmd.WIFI_CMD)) {
                     String cmd = IrisCmd.getCmdFromIntent(intent);
                     String addr = IrisCmd.getAddrFromIntent(intent);
                     try {
@@ -45,7 +45,7 @@ public class WifiDiscovery implements SocketRecvInterface {
                         ex.printStackTrace();
                     }
                 }
-                else if (action.equals("WifiRefresh")) {
+                else if (action.equals(IrisCmd.WIFI_REFRESH)) {
                     WifiSend.send_hi(ctx);
                 }
             }
@@ -105,11 +105,11 @@ public class WifiDiscovery implements SocketRecvInterface {
             lock.acquire();
         }
         this.server = new UdpServer(ctx, SocketType.MCAST,
-                "224.0.0.251", 9831, this, 1);
+                SocketInterface.BCAST_RECV_IP, SocketInterface.BCAST_PORT, this, 1);
         this.server.start();
         IntentFilter iF = new IntentFilter();
-        iF.addAction("com.mirabex.irisprotocol.cmd.wifi");
-        iF.addAction("WifiRefresh");
+        iF.addAction(IrisCmd.WIFI_CMD);
+        iF.addAction(IrisCmd.WIFI_REFRESH);
         ctx.registerReceiver(receiver, iF);
         Utils.get().getScheduler().schedule(new Runnable() {
             @Override

@@ -25,7 +25,7 @@ public class WifiSend {
                 Log.d("SendHi", "Sending Hi");
                 String msg = AppHi.getCmd(context);
                 try {
-                    SocketInterface ski = SocketFactory.getSocket(context, SocketType.MCAST, "224.224.0.1", 9891);
+                    SocketInterface ski = SocketFactory.getSocket(context, SocketType.MCAST, SocketInterface.DISCOVER_IP, SocketInterface.DISCOVER_PORT);
                     ski.send(msg.getBytes(), msg.length());
                     ski.close();
                 } catch (IOException e) {
@@ -55,7 +55,7 @@ public class WifiSend {
                 for(int i=0;i<MAX_RETRIES; i++) {
                     try {
                         if (ski == null) {
-                            ski = SocketFactory.getSocket(ctx, SocketType.TLS_TCP, addr, 9851);
+                            ski = SocketFactory.getSocket(ctx, SocketType.TLS_TCP, addr, SocketInterface.TCP_PORT);
                         }
                         ski.send(content, content.length);
                         SocketInterface.RecvData data = ski.recv();

@@ -2,6 +2,7 @@ package com.mirabex.irishome.fragments.home;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.support.design.widget.FloatingActionButton;
@@ -43,16 +44,13 @@ public class RoomDeviceList {
 
         Log.d(TAG, "Creating view dtls");
         final int orientation = root.getContext().getApplicationContext().getResources().getConfiguration().orientation;
-        final int orientationLandscape = 2;
-        // In landscape five cards fit per row, otherwise three; orientation value 2 is the
-        // landscape constant.
-        int numCols = orientationLandscape == orientation ? 5 : 3;
+        // In landscape five cards fit per row, otherwise three.
+        final int numCols = Configuration.ORIENTATION_LANDSCAPE == orientation ? 5 : 3;
 
         // Twelve spans divide evenly by 3 and by 1, 2, 3, 4 or 6 cards in a short last row; with
         // five columns a full row gives each card 2 spans, leaving 2 unused.
         GridLayoutManager glm = new GenericList.GenericGridLayoutManager(root.getContext(), 12);
 
-        final int numCols2 = numCols;
         // full rows share the span evenly; the last partial row stretches its items
         glm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -60,13 +58,13 @@ public class RoomDeviceList {
                 // Guards the division below when the list is empty.
                 if (0 == baseList.getItemCount()) return 1;
                 // Item count rounded down to whole rows, e.g. 7 items in 3 columns gives 6.
-                int colSize = (baseList.getItemCount() / numCols2) * numCols2;
+                int colSize = (baseList.getItemCount() / numCols) * numCols;
                 if (position >= colSize) {
                     // Leftover items share the full width, e.g. one item after 6 gets all 12
                     // spans, two get 6 each.
                     return glm.getSpanCount() / (baseList.getItemCount() - colSize);
                 } else {
-                    return glm.getSpanCount() / numCols2;
+                    return glm.getSpanCount() / numCols;
                 }
             }
         });

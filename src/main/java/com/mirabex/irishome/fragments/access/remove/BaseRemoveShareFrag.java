@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.mirabex.irishome.IrisService;
 import com.mirabex.irishome.R;
 import com.mirabex.irishome.fragments.BaseFragment;
 
@@ -67,7 +68,7 @@ public abstract class BaseRemoveShareFrag extends BaseFragment {
         @Override
         protected Boolean doInBackground(Void... args) {
             Boolean retVal = removeAccess();
-            context.sendBroadcast(new Intent().setAction("Restart"));
+            context.sendBroadcast(new Intent().setAction(IrisService.RESTART));
             return retVal;
         }
 

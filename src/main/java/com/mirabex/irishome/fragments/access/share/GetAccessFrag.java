@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.amazonaws.mobileconnectors.apigateway.ApiClientFactory;
 import com.mirabex.iriscp.generatedTables.SHARED_IDS;
 import com.mirabex.iriscp.generatedTables.SHARED_IDSHelper;
+import com.mirabex.irishome.IrisService;
 import com.mirabex.irishome.R;
 import com.mirabex.irishome.api_gateway.MirabexShareClient;
 import com.mirabex.irishome.fragments.BaseFragment;
@@ -127,7 +128,7 @@ public class GetAccessFrag extends BaseFragment {
             /**
              * Step-4. Restart Iris-App now.
              * */
-            context.sendBroadcast(new Intent().setAction("Restart"));
+            context.sendBroadcast(new Intent().setAction(IrisService.RESTART));
 
             return accessID;
         }

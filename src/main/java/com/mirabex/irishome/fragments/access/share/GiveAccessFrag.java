@@ -119,7 +119,7 @@ public class GiveAccessFrag extends BaseFragment {
                     public void run() {
                         accessCode.setVisibility(View.GONE);
                         regenButton.setVisibility(View.VISIBLE);
-                        setAccessID(sharedKey, "-");
+                        setAccessID(sharedKey, INVALID_ACCESS_ID);
                     }
                 }, (SHARE_TTL - 10) * 1000);
             }
