@@ -40,7 +40,7 @@ public class IrisIconFactory {
             Field resource = R.drawable.class.getField(resourceName);
             return resource.getInt(null);
         } catch (Exception e) {
-            Log.e(TAG, "Failure to getRow drawable id for " + resourceName, e);
+            Log.e(TAG, "Failure to get drawable id for " + resourceName, e);
             return null;
         }
     }

@@ -13,7 +13,7 @@ import com.mirabex.irisprotocol.flow.subFlow.CheckRunnerInterface;
  */
 public class HiPermCheck implements CheckInterface{
 	
-	private final static String TAG = "PermCheck";
+	private final static String TAG = "HiPermCheck";
 	protected Integer permID;
 	protected Context ctx = null;
 

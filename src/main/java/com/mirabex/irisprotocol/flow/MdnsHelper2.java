@@ -145,23 +145,23 @@ public class MdnsHelper2 {
                 @Override
                 public void serviceFound(DNSSDService browser, int flags, int ifIndex,
                                          String serviceName, String regType, String domain) {
-                    Log.i("TAG", "Found " + serviceName);
+                    Log.i(TAG, "Found " + serviceName);
                     startResolve(flags, ifIndex, serviceName, regType, domain);
                 }
 
                 @Override
                 public void serviceLost(DNSSDService browser, int flags, int ifIndex,
                                         String serviceName, String regType, String domain) {
-                    Log.i("TAG", "Lost " + serviceName);
+                    Log.i(TAG, "Lost " + serviceName);
                 }
 
                 @Override
                 public void operationFailed(DNSSDService service, int errorCode) {
-                    Log.e("TAG", "error: " + errorCode);
+                    Log.e(TAG, "error: " + errorCode);
                 }
             });
         } catch (DNSSDException e) {
-            Log.e("TAG", "error", e);
+            Log.e(TAG, "error", e);
         }
         nextStep = Utils.get().getScheduler().schedule(addressStatusCleaner, ADDRESS_CLEAN_DELAY, TimeUnit.SECONDS);
     }
@@ -175,7 +175,7 @@ public class MdnsHelper2 {
                         public void serviceResolved(DNSSDService resolver, int flags,
                                                     int ifIndex, String fullName, final String hostname,
                                                     final int port, Map<String, String> txtRecord) {
-                            Log.d("TAG", "Resolved " + hostname);
+                            Log.d(TAG, "Resolved " + hostname);
                             resolver.stop();
                             startQueryRecords(flags, ifIndex, serviceName, regType, domain, hostname, port, txtRecord);
                         }
@@ -196,7 +196,7 @@ public class MdnsHelper2 {
                 @Override
                 public void queryAnswered(DNSSDService query, int flags, int ifIndex, String fullName,
                                           int rrtype, int rrclass, InetAddress address, int ttl) {
-                    Log.d("TAG", "Query address " + fullName);
+                    Log.d(TAG, "Query address " + fullName);
                     query.stop();
                     final ServiceData serviceData = new ServiceData();
                     serviceData.port = port;
@@ -272,13 +272,13 @@ public class MdnsHelper2 {
                 @Override
                 public void serviceRegistered(DNSSDRegistration registration, int flags,
                                               String serviceName, String regType, String domain) {
-                    Log.i("TAG", "Register successfully " + Build.DEVICE);
+                    Log.i(TAG, "Register successfully " + Build.DEVICE);
                     MdnsHelper2.this.serviceName = serviceName;
                 }
 
                 @Override
                 public void operationFailed(DNSSDService service, int errorCode) {
-                    Log.e("TAG", "error " + errorCode);
+                    Log.e(TAG, "error " + errorCode);
                 }
             });
         } catch (DNSSDException e) {

@@ -135,9 +135,9 @@ public class AppCmd {
 		return appCmd;
 	}
 
-	public static AppCmd getPermCmd(String admID, String remAdm, String testAcc) {
+	public static AppCmd getPermCmd(String admID, String permAdm, String permAcc) {
 		AppCmd appCmd = new AppCmd();
-		appCmd.perm = new Perm(admID, remAdm, testAcc);
+		appCmd.perm = new Perm(admID, permAdm, permAcc);
 		appCmd.cmdAccOrAdmID = appCmd.perm.getCmdID();
 		return appCmd;
 	}

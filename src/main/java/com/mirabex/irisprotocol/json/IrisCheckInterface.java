@@ -10,5 +10,5 @@ import com.mirabex.irisprotocol.checks.CheckInterface;
 public interface IrisCheckInterface {
 	String getNodeID();
 
-	CheckInterface[] getChecks(Context context, String destination, String rssi, Boolean isPhysical);
+	CheckInterface[] getChecks(Context context, String accID, String remote, Boolean isInternet);
 }

@@ -54,7 +54,7 @@ public class IrisComm {
 	/**
 	 * The parts are checked in the order response, hi, state, data.
 	 */
-	public void process(final Context context, final String destination, final String rssi, final Boolean isPhysical) {
+	public void process(final Context context, final String accID, final String remote, final Boolean isInternet) {
 		List<IrisCheckInterface> ics = new ArrayList<IrisCheckInterface>();
 		if (getResp() != null)
 			ics.add(getResp());
@@ -71,7 +71,7 @@ public class IrisComm {
 			// a different one.
 			if (nodeID == null)
 				nodeID = ici.getNodeID();
-			runCheck(context, nodeID, ici.getChecks(context, destination, rssi, isPhysical));
+			runCheck(context, nodeID, ici.getChecks(context, accID, remote, isInternet));
 		}
 	}
 

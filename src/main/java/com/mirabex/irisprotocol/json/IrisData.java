@@ -35,7 +35,7 @@ public class IrisData implements IrisCheckInterface {
 	}
 
 	@Override
-	public CheckInterface[] getChecks(Context context, String destination, String rssi, Boolean isPhysical) {
+	public CheckInterface[] getChecks(Context context, String accID, String remote, Boolean isInternet) {
 		return new CheckInterface[] {new SwitchDataTypeCheck(getData(), getType(), getSwitchNum(), getDataID())};
 	}
 }

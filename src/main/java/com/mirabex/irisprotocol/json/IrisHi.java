@@ -37,11 +37,11 @@ public class IrisHi implements IrisCheckInterface {
 	}
 
 	@Override
-	public CheckInterface[] getChecks(Context context, String destination, String rssi, Boolean isPhysical) {
+	public CheckInterface[] getChecks(Context context, String accID, String remote, Boolean isInternet) {
 		String nodeID = getNodeID();
-		// The rssi is given without an isPhysical flag, unlike in IrisState.
+		// The remote address is given without an isInternet flag, unlike in IrisState.
 		CheckInterface[] checks = new CheckInterface[]{
-				new AddrCheck(rssi, null),
+				new AddrCheck(remote, null),
 				new StateChangeCheck(getStateVersion()),
 				new HiPermCheck(context, getPermVersion()),
 				new VersionCheck(context, getDeviceInfo(), getFotaVersion(), nodeID),

@@ -19,7 +19,7 @@ public class IrisResp implements IrisCheckInterface {
 	}
 
 	@Override
-	public CheckInterface[] getChecks(Context context, String destination, String rssi, Boolean isPhysical) {
+	public CheckInterface[] getChecks(Context context, String accID, String remote, Boolean isInternet) {
 		return new CheckInterface[] {
 				new RespCheck(getNodeID(), this)
 		};

@@ -108,11 +108,11 @@ public class IrisState implements IrisCheckInterface {
 	}
 
 	@Override
-	public CheckInterface[] getChecks(Context context, String destination, String rssi, Boolean isPhysical) {
+	public CheckInterface[] getChecks(Context context, String accID, String remote, Boolean isInternet) {
 		return new CheckInterface[] {
-				new PermCheck(context, getPermVersion(), destination),
+				new PermCheck(context, getPermVersion(), accID),
 				new SwitchStateCheck(getStateVersion(), getOutputs(), getNumberOfSwitches()),
-				new AddrCheck(rssi, isPhysical),
+				new AddrCheck(remote, isInternet),
 				new VersionCheck(context, getDeviceInfo(), getFotaVersion(), getNodeID()),
 				new FotaStateCheck(getFotaVersion()),
 				new SwNumCheck(getNumberOfSwitches()),

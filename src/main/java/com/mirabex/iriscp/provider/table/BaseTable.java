@@ -164,7 +164,7 @@ abstract public class BaseTable<T> implements IrisCPTableInterface<T>{
 
         // A table with no columns cannot be created, so this is treated as a setup error.
         if (getColumns().size() == 0)
-            throw new ExceptionInInitializerError("Table accessName or ColumnData names not set");
+            throw new ExceptionInInitializerError("Table name or column names not set");
 
         // Builds "CREATE TABLE IF NOT EXISTS name( col type UNIQUE , ...)" with commas only
         // between columns; IF NOT EXISTS makes repeated calls harmless.

@@ -13,7 +13,7 @@ import java.util.Map;
  * Finds the table object for a name, looking first in tables and then in rawTables.
  */
 public class Tables extends TablesInfo {
-    private final static String TAG = "TablesInfo";
+    private final static String TAG = "Tables";
 
     public static Map<String, IrisCPTableInterface> getTables(){
         return tables;

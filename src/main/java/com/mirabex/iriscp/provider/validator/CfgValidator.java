@@ -16,14 +16,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps the cfg table consistent: incomplete rows are removed, at most MAX_SHARED_IDS rows are
+ * Keeps the cfg table consistent: incomplete rows are removed, at most MAX_CFG_ROWS rows are
  * kept, and admin nodes are reset.
  */
 public class CfgValidator implements ValidatorI {
     private final CFGHelper cfgHelper;
     private final NODESHelper nodesHelper;
     private final Context ctx;
-    public final static int MAX_SHARED_IDS = 4;
+    public final static int MAX_CFG_ROWS = 4;
 
     public CfgValidator(Context ctx) {
         this.ctx = ctx;
@@ -45,8 +45,8 @@ public class CfgValidator implements ValidatorI {
         cfgHelper.query(BaseTable._ID.get());
         // With 6 rows and a limit of 4, the first 2 rows in _id order, the oldest ones, are
         // deleted.
-        if (MAX_SHARED_IDS < cfgHelper.getCount()){
-            int rowsToRemove = cfgHelper.getCount()  - MAX_SHARED_IDS;
+        if (MAX_CFG_ROWS < cfgHelper.getCount()){
+            int rowsToRemove = cfgHelper.getCount()  - MAX_CFG_ROWS;
             for( cfgHelper.startIterate(), data = cfgHelper.getNext();
                  (null != data) && (rowsToRemove-- > 0);
                  data = cfgHelper.getNext())
@@ -55,14 +55,14 @@ public class CfgValidator implements ValidatorI {
         cfgHelper.queryComplete();
         nodesHelper.addSelector(NODES.PERM.get(), Permission.ADMIN.toString());
         nodesHelper.query();
-        List<String> nodes_to_retain = new ArrayList<>();
+        List<String> nodes_to_delete = new ArrayList<>();
         // The node ids are collected first and deleted only after the cursor is closed.
         for (NODES d = nodesHelper.getNext(); d != null; d = nodesHelper.getNext())
-            nodes_to_retain.add(d.getNodeId());
+            nodes_to_delete.add(d.getNodeId());
         nodesHelper.queryComplete();
         // Every admin node and its switches are removed, since they belong to the configuration
         // that came before.
-        for(String node : nodes_to_retain) {
+        for(String node : nodes_to_delete) {
             iCPClient.delete(NODES.get(), IrisCPClient.genSelector(NODES.NODE_ID.get(), node));
             iCPClient.delete(SWITCHES.get(), IrisCPClient.genSelector(SWITCHES.NODE_ID.get(), node));
         }
@@ -79,15 +79,15 @@ public class CfgValidator implements ValidatorI {
             return;
         nodesHelper.addSelector(NODES.PERM.get(), Permission.ADMIN.toString());
         nodesHelper.query();
-        List<String> nodes_to_retain = new ArrayList<>();
+        List<String> nodes_to_delete = new ArrayList<>();
         // Admin nodes that do not match the newest configuration's access id are deleted.
         for (NODES d = nodesHelper.getNext(); d != null; d = nodesHelper.getNext()){
             if (data.getAccessId().equals(d.getAccessId()))
                 continue;
-            nodes_to_retain.add(d.getNodeId());
+            nodes_to_delete.add(d.getNodeId());
         }
         nodesHelper.queryComplete();
-        for(String node : nodes_to_retain)
+        for(String node : nodes_to_delete)
             nodesHelper.delete(NODES.NODE_ID.get(), node);
     }
 }

@@ -180,7 +180,7 @@ public class RoomListFrag extends BaseFragment {
         public void onBindItem(Cursor handle) {
             ROOMS room = new ROOMS(handle);
 
-            Log.d(TAG, "Room accessName at position " + Integer.toString(handle.getPosition()) + " is " + room.getRoom());
+            Log.d(TAG, "Room name at position " + Integer.toString(handle.getPosition()) + " is " + room.getRoom());
             // Rooms whose access id has a shared name show it in brackets; others show just the
             // room name.
             String accName = (String)Utils.get().getSharedAccIds().get(room.getAccessId());
