@@ -60,14 +60,14 @@ public class AwsIrisIOTClient implements AWSIotMqttClientStatusCallback, AWSIotM
     private boolean isConnected = false;
 
     private List<String> topics = null;
-    private List<Cmd> Cmds = new ArrayList<>();
+    private List<Cmd> cmds = new ArrayList<>();
 
 
-    public AwsIrisIOTClient(Context ctx, List<String> Topics, String ClientID,
-                                MqttCallbackInterface mcb) {
-        callback = mcb;
-        clientId = ClientID;
-        topics = Topics;
+    public AwsIrisIOTClient(Context ctx, List<String> topics, String clientId,
+                                MqttCallbackInterface callback) {
+        this.callback = callback;
+        this.clientId = clientId;
+        this.topics = topics;
 
         // Initialize the AWS Cognito credentials provider
         credentialsProvider = new CognitoCachingCredentialsProvider(

@@ -36,12 +36,12 @@ public class IrisMqttClient {
     private Thread thread = null;
     private Double inst = Math.random();
     private final Context ctx;
-    private List<Cmd> Cmds = new ArrayList<>();
+    private List<Cmd> cmds = new ArrayList<>();
 
-    public IrisMqttClient(Context context, List<String> Topics, String ClientID,
-                                String ServerURI, String caFilePath, MqttCallback mcb) {
+    public IrisMqttClient(Context context, List<String> topics, String clientID,
+                                String serverURI, String caFilePath, MqttCallback callback) {
         ctx = context;
-        topics = Topics;
+        this.topics = topics;
         opt = new MqttConnectOptions();
         opt.setCleanSession(true);
         CertificateFactory cf = null;
@@ -88,8 +88,8 @@ public class IrisMqttClient {
         }
 
         try {
-            client = new MqttClient(ServerURI, ClientID, null);
-            client.setCallback(mcb);
+            client = new MqttClient(serverURI, clientID, null);
+            client.setCallback(callback);
         } catch (MqttException e) {
             e.printStackTrace();
         }
@@ -150,18 +150,18 @@ public class IrisMqttClient {
                         }
 
                         try {
-                            List<Cmd> Cmds_ = null;
+                            List<Cmd> pendingCmds = null;
                             synchronized (client) {
                                 Log.d(TAG, "Going to wait");
                                 client.wait(LOOP_WAIT);
                                 Log.d(TAG, "Waited");
-                                if(Cmds.size() != 0) {
-                                    Cmds_ = Cmds;
-                                    Cmds = new ArrayList<>();
+                                if(cmds.size() != 0) {
+                                    pendingCmds = cmds;
+                                    cmds = new ArrayList<>();
                                 }
                             }
-                            if (Cmds_ != null) {
-                                for (Cmd cmd: Cmds_) {
+                            if (pendingCmds != null) {
+                                for (Cmd cmd: pendingCmds) {
                                     try {
                                         client.publish(cmd.topic, cmd.cmd.getBytes(), QOS, false);
                                     } catch (MqttException e) {
@@ -194,7 +194,7 @@ public class IrisMqttClient {
 
     public void publish(String topic, String message) throws MqttException {
         synchronized (client) {
-            Cmds.add(new Cmd(topic, message));
+            cmds.add(new Cmd(topic, message));
             client.notify();
         }
     }

@@ -310,8 +310,8 @@ public class DataFetcher implements Runnable {
 
         Log.d(TAG, "Total size of Access IDs " + accIdList);
 
-        Boolean globalF = false;
-        // globalF becomes true if any access ID is granted. The node is denied only if every ID
+        Boolean hasAccess = false;
+        // hasAccess becomes true if any access ID is granted. The node is denied only if every ID
         // was refused or got no usable reply.
         for (String accId : accIdList) {
             AppCmd staCmd = AppCmd.getStaCmdWithAcc(accId);
@@ -332,7 +332,7 @@ public class DataFetcher implements Runnable {
                         Log.d(TAG, "As per response, this "+ accId + " should have access");
                         irisComm.process(ctx, accId, null, null);
                         Utils.get().logTables();
-                        globalF = true;
+                        hasAccess = true;
                     }
                 }
             } catch (IOException e) {
@@ -355,7 +355,7 @@ public class DataFetcher implements Runnable {
 
         // Only reached when no IOException happened. A connection failure returns early and leaves
         // the node's permission as it was.
-        if (!globalF) {
+        if (!hasAccess) {
             Log.d(TAG, "No access ID could be found for the device. DENY");
             NODESHelper nodesHelper = new NODESHelper(ctx);
             NODES node = nodesHelper.getRow(nodeID);
@@ -463,15 +463,15 @@ public class DataFetcher implements Runnable {
         }
 
         @Override
-        public void onChange(boolean selforchange) {
+        public void onChange(boolean selfChange) {
             Log.i(TAG, "Change in data");
             // Both overloads funnel into the Uri version, so each notification makes exactly one
             // requestRun call.
-            this.onChange(selforchange, null);
+            this.onChange(selfChange, null);
         }
 
         @Override
-        public void onChange(boolean selforchange, Uri uri) {
+        public void onChange(boolean selfChange, Uri uri) {
             Log.i(TAG, "Change Cache for Uri " + uri);
             DataFetcher.this.requestRun();
         }

@@ -232,16 +232,16 @@ public class MdnsHelper {
     protected void initializeRegistrationListener() {
         registrationListener = new NsdManager.RegistrationListener() {
             @Override
-            public void onServiceRegistered(NsdServiceInfo NsdServiceInfo) {
-                serviceName = NsdServiceInfo.getServiceName();
+            public void onServiceRegistered(NsdServiceInfo serviceInfo) {
+                serviceName = serviceInfo.getServiceName();
             }
 
             @Override
-            public void onRegistrationFailed(NsdServiceInfo arg0, int arg1) {
+            public void onRegistrationFailed(NsdServiceInfo serviceInfo, int errorCode) {
             }
 
             @Override
-            public void onServiceUnregistered(NsdServiceInfo arg0) {
+            public void onServiceUnregistered(NsdServiceInfo serviceInfo) {
             }
 
             @Override

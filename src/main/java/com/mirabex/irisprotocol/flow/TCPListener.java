@@ -23,17 +23,17 @@ public class TCPListener implements SocketRecvInterface {
         return TCPListener.LOADER.INSTANCE;
     }
 
-    public Integer start(Context contxt) {
-        ctx = contxt.getApplicationContext();
+    public Integer start(Context context) {
+        ctx = context.getApplicationContext();
         server = new Server(ctx, SocketType.TCP, NwUtils.getWifiIpAddr(), 0, this, 2);
         return server.start();
     }
 
     @Override
-    public void onMessageRecd(SocketInterface sI, SocketInterface.RecvData recvData) {
+    public void onMessageRecd(SocketInterface socket, SocketInterface.RecvData recvData) {
         if (recvData != null && recvData.len > 0) {
             IrisComm irisComm = Utils.get().getIrisComm(recvData);
-            irisComm.process(ctx, null, sI.getDest(), null);
+            irisComm.process(ctx, null, socket.getDest(), null);
         }
     }
 

@@ -12,6 +12,7 @@ import android.util.Log;
 import com.mirabex.iriscp.generatedTables.TIMER;
 import com.mirabex.iriscp.generatedTables.TIMERHelper;
 import com.mirabex.iriscp.provider.dataTypes.Periods;
+import com.mirabex.iriscp.provider.dataTypes.State;
 import com.mirabex.iriscp.provider.dataTypes.period.BasePeriod;
 import com.mirabex.irisprotocol.Utils;
 
@@ -23,9 +24,9 @@ public class TimerReceiver extends WakefulBroadcastReceiver {
     public static final int WAIT_TIME_FOR_NW = 5 * 1000;
     public static final Long ALREADY_RUN = -999999l;
     public static String ALARM = "Alarm";
-    public static String NodeID = "nodeID";
-    public static String Num = "num";
-    public static String State = "state";
+    public static String NODE_ID = "nodeID";
+    public static String NUM = "num";
+    public static String STATE = "state";
 
     public long timeLeft(Calendar now, TIMER timer) {
         long timeLeft = timer.getPeriod().bp.timeLeft(now, timer);
@@ -40,13 +41,13 @@ public class TimerReceiver extends WakefulBroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context contxt, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
         // Check for all timers that need to fire now. Setup intents to fire them
         // and mark them as completed. Set the next alarm.
         Log.d("Timer", "Timer woke up, checking");
         Calendar now = Calendar.getInstance();
         now.setTimeInMillis(System.currentTimeMillis());
-        TIMERHelper helper = new TIMERHelper(contxt);
+        TIMERHelper helper = new TIMERHelper(context);
         helper.query();
         List<TIMER> toRemove = new ArrayList<>();
         List<TIMER> toRun = new ArrayList<>();
@@ -73,31 +74,31 @@ public class TimerReceiver extends WakefulBroadcastReceiver {
         }
         helper.queryComplete();
         for (TIMER timer : toRun) {
-            Intent i = new Intent(contxt, OperateTimer.class);
-            i.putExtra(NodeID, timer.getNodeId());
-            i.putExtra(Num, timer.getNum());
-            i.putExtra(State, timer.getOper().toString());
-            startWakefulService(contxt, i);
+            Intent i = new Intent(context, OperateTimer.class);
+            i.putExtra(NODE_ID, timer.getNodeId());
+            i.putExtra(NUM, timer.getNum());
+            i.putExtra(STATE, timer.getOper().toString());
+            startWakefulService(context, i);
             timer.setLastRun(Calendar.getInstance().getTimeInMillis());
-            new TIMERHelper(contxt).save(timer);
+            new TIMERHelper(context).save(timer);
             toRemove.add(timer);
             Log.d("Timer", "Starting service for nodeID:" + timer.getNodeId() + " and num:" + timer.getNum() + " and state:" + timer.getOper());
         }
         Utils.get().logTables();
         if (0 < waitFor) {
-            setTimer(contxt, (int) waitFor);
+            setTimer(context, (int) waitFor);
         }
     }
 
-    public static void setTimer(Context contxt, int millis) {
+    public static void setTimer(Context context, int millis) {
         Log.d("Timer", "Setting timer for " + Integer.toString(millis) + "ms later");
-        AlarmManager am = (AlarmManager) contxt.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(System.currentTimeMillis());
         c.add(Calendar.MILLISECOND, millis);
-        Intent ii = new Intent(contxt, TimerReceiver.class);
-        ii.setAction(ALARM);
-        final PendingIntent alarmIntent = PendingIntent.getBroadcast(contxt, 428374623, ii, 0);
+        Intent intent = new Intent(context, TimerReceiver.class);
+        intent.setAction(ALARM);
+        final PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 428374623, intent, 0);
         am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), alarmIntent);
     }
 
@@ -115,14 +116,14 @@ public class TimerReceiver extends WakefulBroadcastReceiver {
                 e.printStackTrace();
             }
 
-            String nodeId = intent.getExtras().getString(TimerReceiver.NodeID);
-            Integer num = intent.getExtras().getInt(TimerReceiver.Num);
-            String stateStr = intent.getExtras().getString(TimerReceiver.State);
+            String nodeId = intent.getExtras().getString(TimerReceiver.NODE_ID);
+            Integer num = intent.getExtras().getInt(TimerReceiver.NUM);
+            String stateStr = intent.getExtras().getString(TimerReceiver.STATE);
 
             Log.d("Timer", nodeId + ", " + num);
 
             Operate.get(getApplicationContext()).setStatesL(nodeId, num,
-                    com.mirabex.iriscp.provider.dataTypes.State.getState(stateStr));
+                    State.getState(stateStr));
             Log.d("Timer", "Cmd sent for nodeID:" + nodeId + " and num:" + num + " and state:" + stateStr);
 
             WakefulBroadcastReceiver.completeWakefulIntent(intent);

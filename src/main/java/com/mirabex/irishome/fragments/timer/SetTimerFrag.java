@@ -47,11 +47,11 @@ public class SetTimerFrag extends BaseFragment {
      * Static so the static picker dialogs can write them; all instances of this screen share one
      * picked date and time.
      */
-    private static int Year;
-    private static int Month;
-    private static int DayOfMonth;
-    private static int HourOfDay;
-    private static int Minute;
+    private static int pickedYear;
+    private static int pickedMonth;
+    private static int pickedDayOfMonth;
+    private static int pickedHourOfDay;
+    private static int pickedMinute;
     private static Button timePicker;
     private static Button datePicker;
     /**
@@ -160,9 +160,9 @@ public class SetTimerFrag extends BaseFragment {
                     case OPER_ONCE :{
                         if(!dateCheck() || !timeCheck())
                             return;
-                        timer.setDayOfMonth(DayOfMonth);
-                        timer.setMonth(Month);
-                        timer.setYear(Year);
+                        timer.setDayOfMonth(pickedDayOfMonth);
+                        timer.setMonth(pickedMonth);
+                        timer.setYear(pickedYear);
                         break;
                     }
                     case OPER_DAILY :{
@@ -185,8 +185,8 @@ public class SetTimerFrag extends BaseFragment {
                 timer.setOper(State.values()[oper.getSelectedItemPosition()]);
                 // Minute and hour come from the last time picked; timeCheck has made sure one was
                 // picked for the periods handled above.
-                timer.setMinute(Minute);
-                timer.setHourOfDay(HourOfDay);
+                timer.setMinute(pickedMinute);
+                timer.setHourOfDay(pickedHourOfDay);
 
                 ROOM_DEVICESHelper helper=new ROOM_DEVICESHelper(getContext());
                 helper.save(timer);
@@ -303,8 +303,8 @@ public class SetTimerFrag extends BaseFragment {
          * chosen time. Example: 9, 5 gives " 09: 05 AM".
          */
         public static String getTimeText(int hour, int minute) {
-            HourOfDay=hour;
-            Minute=minute;
+            pickedHourOfDay=hour;
+            pickedMinute=minute;
             String meridiem=" AM";
             if(hour>=12)
                 meridiem= " PM";
@@ -335,9 +335,9 @@ public class SetTimerFrag extends BaseFragment {
          * and it indexes Months.values().
          */
         public static String getDateText(int year, int month, int dayOfMonth) {
-            Year=year;
-            Month=month;
-            DayOfMonth=dayOfMonth;
+            pickedYear=year;
+            pickedMonth=month;
+            pickedDayOfMonth=dayOfMonth;
             return dayOfMonth+" "+ Months.values()[month]+" "+year;
         }
         public void onDateSet(DatePicker view, int year, int month, int day) {

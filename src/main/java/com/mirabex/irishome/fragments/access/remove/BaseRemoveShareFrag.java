@@ -78,7 +78,7 @@ public abstract class BaseRemoveShareFrag extends BaseFragment {
          * The other returns to this screen. All on the same button.
          * */
         @Override
-        public void onPostExecute(Boolean Result) {
+        public void onPostExecute(Boolean isRemoved) {
 
             try {
                 dialog.dismiss();
@@ -87,7 +87,7 @@ public abstract class BaseRemoveShareFrag extends BaseFragment {
                 e.printStackTrace();
             }
             dialog = null;
-            if (Result) {
+            if (isRemoved) {
                 result.setText(R.string.remove_access_success);
                 actionButton.setText(R.string.done);
                 actionButton.setOnClickListener(new View.OnClickListener() {

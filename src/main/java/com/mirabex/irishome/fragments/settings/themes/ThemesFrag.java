@@ -89,11 +89,11 @@ public class ThemesFrag extends BaseFragment {
         // writes the current value back.
         switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                updateTheme(null,b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                updateTheme(null,isChecked);
                 // Updates both the stored row and the in-memory flag so other screens see the
                 // change without a reload.
-                Utils.get().setRoomIconEnabled(b);
+                Utils.get().setRoomIconEnabled(isChecked);
             }
         });
         switchCompat.setChecked(Utils.get().isRoomIconEnabled());
