@@ -99,11 +99,8 @@ public class MainActivity extends AppCompatActivity
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        View contentMain = findViewById(R.id.content_main);
-
         NwUtils.setContext(getApplicationContext());
 
-        Bundle ext = getIntent().getExtras();
         final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -148,10 +145,6 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-
-        View contentMain = findViewById(R.id.content_main);
-
-        int orientation = getResources().getConfiguration().orientation;
     }
 
     @Override
@@ -277,7 +270,7 @@ public class MainActivity extends AppCompatActivity
     public void showFragment(final BaseFragment fragment, final Integer titleResId, final Integer fragId,
                              Boolean addToBackStack) {
         if (null != titleResId) {
-            fragment.setFragIdName(fragId, (String) getResources().getString(titleResId));
+            fragment.setFragIdName(fragId, getResources().getString(titleResId));
         }
 
         getSupportActionBar().setTitle(fragment.getName());

@@ -92,11 +92,10 @@ public class Utils {
 	}
 	
 	public void start() {
-		boolean returnVal;
 		synchronized (this) {
-			// The previous isBuilt value is read and replaced under one lock, so stop() can tell
-			// whether start() ran before it.
-			returnVal = isBuilt; isBuilt = true;
+			// isBuilt is set under the lock that stop() reads it with, so stop() can tell whether
+			// start() ran before it.
+			isBuilt = true;
 		}
 		for (Map.Entry<IrisCPTableInterface, UtilObserver> entry : cacheMap.entrySet()) {
 			try {

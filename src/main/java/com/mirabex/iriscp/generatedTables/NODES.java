@@ -130,8 +130,7 @@ public void setVersion(String value) { cv.put(VERSION.get().getName(), value); }
  */
 public Integer getDataId() {
 try {
-    Integer ret = new Integer(cv.getAsString(DATA_ID.get().getName()));
-    return ret;
+    return new Integer(cv.getAsString(DATA_ID.get().getName()));
 } catch (Exception e) {}
 return null;
 }
@@ -149,8 +148,7 @@ public void setAccessId(String value) { cv.put(ACCESS_ID.get().getName(), value)
  */
 public Boolean getInternet() {
 try {
-    Boolean ret = new Boolean(cv.getAsString(INTERNET.get().getName()));
-    return ret;
+    return new Boolean(cv.getAsString(INTERNET.get().getName()));
 } catch (Exception e) {}
 return null;
 }
@@ -161,8 +159,7 @@ public void setInternet(Boolean value) { cv.put(INTERNET.get().getName(), value.
  */
 public Long getLastCmdTime() {
 try {
-    Long ret = new Long(cv.getAsString(LAST_CMD_TIME.get().getName()));
-    return ret;
+    return new Long(cv.getAsString(LAST_CMD_TIME.get().getName()));
 } catch (Exception e) {}
 return null;
 }
@@ -180,8 +177,7 @@ public void setPerm(Permission value) { cv.put(PERM.get().getName(), value.toStr
 
 public Integer getPermId() {
 try {
-    Integer ret = new Integer(cv.getAsString(PERM_ID.get().getName()));
-    return ret;
+    return new Integer(cv.getAsString(PERM_ID.get().getName()));
 } catch (Exception e) {}
 return null;
 }
@@ -189,8 +185,7 @@ public void setPermId(Integer value) { cv.put(PERM_ID.get().getName(), value.toS
 
 public Integer getFotaId() {
 try {
-    Integer ret = new Integer(cv.getAsString(FOTA_ID.get().getName()));
-    return ret;
+    return new Integer(cv.getAsString(FOTA_ID.get().getName()));
 } catch (Exception e) {}
 return null;
 }
@@ -216,8 +211,7 @@ public void setAddress(String value) { cv.put(ADDRESS.get().getName(), value); }
 
 public Integer getStateId() {
 try {
-    Integer ret = new Integer(cv.getAsString(STATE_ID.get().getName()));
-    return ret;
+    return new Integer(cv.getAsString(STATE_ID.get().getName()));
 } catch (Exception e) {}
 return null;
 }
@@ -225,8 +219,7 @@ public void setStateId(Integer value) { cv.put(STATE_ID.get().getName(), value.t
 
 public Integer getSwCount() {
 try {
-    Integer ret = new Integer(cv.getAsString(SW_COUNT.get().getName()));
-    return ret;
+    return new Integer(cv.getAsString(SW_COUNT.get().getName()));
 } catch (Exception e) {}
 return null;
 }
@@ -234,8 +227,7 @@ public void setSwCount(Integer value) { cv.put(SW_COUNT.get().getName(), value.t
 
 public Integer getPort() {
 try {
-    Integer ret = new Integer(cv.getAsString(PORT.get().getName()));
-    return ret;
+    return new Integer(cv.getAsString(PORT.get().getName()));
 } catch (Exception e) {}
 return null;
 }

@@ -97,8 +97,7 @@ public void setNodeId(String value) { cv.put(NODE_ID.get().getName(), value); }
  */
 public Boolean getInternet() {
 try {
-    Boolean ret = new Boolean(cv.getAsString(INTERNET.get().getName()));
-    return ret;
+    return new Boolean(cv.getAsString(INTERNET.get().getName()));
 } catch (Exception e) {}
 return null;
 }
@@ -109,8 +108,7 @@ public void setInternet(Boolean value) { cv.put(INTERNET.get().getName(), value.
  */
 public Integer getPort() {
 try {
-    Integer ret = new Integer(cv.getAsString(PORT.get().getName()));
-    return ret;
+    return new Integer(cv.getAsString(PORT.get().getName()));
 } catch (Exception e) {}
 return null;
 }

@@ -89,8 +89,7 @@ public Integer getSwCount() {
 try {
     // Reads the plain "SW_COUNT" key because a cursor exposes the alias from "AS SW_COUNT"; the
     // getter and setter therefore use different keys.
-    Integer ret = new Integer(cv.getAsString("SW_COUNT"));
-    return ret;
+    return new Integer(cv.getAsString("SW_COUNT"));
 } catch (Exception e) {}
 return null;
 }
@@ -101,8 +100,7 @@ public void setRoom(String value) { cv.put(ROOM.get().getName(), value); }
 
 public Integer getRoomIcon() {
 try {
-    Integer ret = new Integer(cv.getAsString(ROOM_ICON.get().getName()));
-    return ret;
+    return new Integer(cv.getAsString(ROOM_ICON.get().getName()));
 } catch (Exception e) {}
 return null;
 }

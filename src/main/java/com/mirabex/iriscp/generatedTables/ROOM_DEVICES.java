@@ -222,21 +222,21 @@ public class ROOM_DEVICES extends com.mirabex.iriscp.provider.table.BaseTable<RO
     }
     
  		public String getNodeId(){
-            return ((ContentValues)cv).getAsString("NODE_ID");
+            return cv.getAsString("NODE_ID");
         }
 
         public void setNodeId(String value){
           cv.put("NODE_ID", value);
         }
         public String getRoom(){
-            return ((ContentValues)cv).getAsString("ROOM");
+            return cv.getAsString("ROOM");
         }
 
         public void setRoom(String value){
           cv.put("ROOM", value);
         }
         public String getAccessId(){
-            return ((ContentValues)cv).getAsString("ACCESS_ID");
+            return cv.getAsString("ACCESS_ID");
         }
 
         public void setAccessId(String value){
@@ -244,7 +244,7 @@ public class ROOM_DEVICES extends com.mirabex.iriscp.provider.table.BaseTable<RO
         }
         public State getState(){
             // The stored text is mapped back through State.getState.
-            return State.getState(((ContentValues)cv).getAsString("STATE"));
+            return State.getState(cv.getAsString("STATE"));
         }
 
         public void setState(State value){
@@ -254,7 +254,7 @@ public class ROOM_DEVICES extends com.mirabex.iriscp.provider.table.BaseTable<RO
         public Integer getSwitchNo(){
         	// Unparsable or missing text gives null instead of an exception.
         	try{
-        		return new Integer(((ContentValues)cv).getAsString("SWITCH_NO"));
+        		return new Integer(cv.getAsString("SWITCH_NO"));
         	}catch(Exception e){return null;}
         }
 
@@ -265,7 +265,7 @@ public class ROOM_DEVICES extends com.mirabex.iriscp.provider.table.BaseTable<RO
         public Integer getNameIcon(){
         	// A missing or non-numeric value gives null.
         	try{
-        		return new Integer(((ContentValues)cv).getAsString("NAME_ICON"));
+        		return new Integer(cv.getAsString("NAME_ICON"));
         	}catch(Exception e){return null;}
         }
 
@@ -273,14 +273,14 @@ public class ROOM_DEVICES extends com.mirabex.iriscp.provider.table.BaseTable<RO
           cv.put("NAME_ICON", value.toString());
         }
         public String getSwName(){
-            return ((ContentValues)cv).getAsString("SW_NAME");
+            return cv.getAsString("SW_NAME");
         }
 
         public void setSwName(String value){
           cv.put("SW_NAME", value);
         }
         public String getSwId(){
-            return ((ContentValues)cv).getAsString("SW_ID");
+            return cv.getAsString("SW_ID");
         }
 
         public void setSwId(String value){
@@ -289,7 +289,7 @@ public class ROOM_DEVICES extends com.mirabex.iriscp.provider.table.BaseTable<RO
         public Integer getAnalogState(){
         	// A missing or non-numeric value gives null.
         	try{
-        		return new Integer(((ContentValues)cv).getAsString("ANALOG_STATE"));
+        		return new Integer(cv.getAsString("ANALOG_STATE"));
         	}catch(Exception e){return null;}
         }
 

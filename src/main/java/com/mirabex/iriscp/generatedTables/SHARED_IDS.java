@@ -135,7 +135,7 @@ public class SHARED_IDS extends com.mirabex.iriscp.provider.table.BaseTable<SHAR
         		// Boolean parsing only yields true for text equal to "true" ignoring case; any
         		// other text, including null, gives false, so null is returned only if the read
         		// itself fails.
-        		return new Boolean(((ContentValues)cv).getAsString("ACTIVE"));
+        		return new Boolean(cv.getAsString("ACTIVE"));
         	}catch(Exception e){return null;}
         }
 
@@ -144,14 +144,14 @@ public class SHARED_IDS extends com.mirabex.iriscp.provider.table.BaseTable<SHAR
           cv.put("ACTIVE", value.toString());
         }
         public String getAccessName(){
-            return ((ContentValues)cv).getAsString("ACCESS_NAME");
+            return cv.getAsString("ACCESS_NAME");
         }
 
         public void setAccessName(String value){
           cv.put("ACCESS_NAME", value);
         }
         public String getAccessId(){
-            return ((ContentValues)cv).getAsString("ACCESS_ID");
+            return cv.getAsString("ACCESS_ID");
         }
 
         public void setAccessId(String value){

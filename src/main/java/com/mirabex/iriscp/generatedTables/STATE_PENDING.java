@@ -144,7 +144,7 @@ public class STATE_PENDING extends com.mirabex.iriscp.provider.table.BaseTable<S
  		public Long getLastCmdTime(){
         	try{
         		// Missing or non-numeric text gives null.
-        		return new Long(((ContentValues)cv).getAsString("LAST_CMD_TIME"));
+        		return new Long(cv.getAsString("LAST_CMD_TIME"));
         	}catch(Exception e){return null;}
         }
 
@@ -153,7 +153,7 @@ public class STATE_PENDING extends com.mirabex.iriscp.provider.table.BaseTable<S
           cv.put("LAST_CMD_TIME", value.toString());
         }
         public String getNodeId(){
-            return ((ContentValues)cv).getAsString("NODE_ID");
+            return cv.getAsString("NODE_ID");
         }
 
         public void setNodeId(String value){
@@ -162,7 +162,7 @@ public class STATE_PENDING extends com.mirabex.iriscp.provider.table.BaseTable<S
         public Integer getPort(){
         	try{
         		// Missing or non-numeric text gives null.
-        		return new Integer(((ContentValues)cv).getAsString("PORT"));
+        		return new Integer(cv.getAsString("PORT"));
         	}catch(Exception e){return null;}
         }
 
@@ -171,7 +171,7 @@ public class STATE_PENDING extends com.mirabex.iriscp.provider.table.BaseTable<S
           cv.put("PORT", value.toString());
         }
         public String getAddress(){
-            return ((ContentValues)cv).getAsString("ADDRESS");
+            return cv.getAsString("ADDRESS");
         }
 
         public void setAddress(String value){

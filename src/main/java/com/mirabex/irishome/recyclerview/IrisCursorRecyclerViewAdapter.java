@@ -38,7 +38,7 @@ public abstract class IrisCursorRecyclerViewAdapter<VH extends RecyclerView.View
         String key = filter + table.getName();
         Integer reqID = hash.get(key);
         if(reqID == null) {
-            reqID = (Integer)(hashCount++);
+            reqID = hashCount++;
             hash.put(key,reqID);
         }
         return reqID;

@@ -30,8 +30,7 @@ public class EncDec {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, secret);
         byte[] cipherText = cipher.doFinal(message.getBytes("UTF-8"));
-        String enStr = Base64.encodeToString(cipherText, Base64.NO_WRAP);
-        return enStr;
+        return Base64.encodeToString(cipherText, Base64.NO_WRAP);
     }
 
     public static String decryptMsg(String cipherText)
@@ -42,7 +41,6 @@ public class EncDec {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, secret);
         byte[] decryptedData = cipher.doFinal(Base64.decode(cipherText, Base64.NO_WRAP));
-        String decryptedMessage = new String(decryptedData, "UTF-8");
-        return decryptedMessage;
+        return new String(decryptedData, "UTF-8");
     }
 }

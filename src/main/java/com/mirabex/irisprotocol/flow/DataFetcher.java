@@ -188,7 +188,7 @@ public class DataFetcher implements Runnable {
             } else {
                 // Picks a random pending row rather than the first one, so one node that keeps
                 // getting throttled cannot starve the others.
-                Integer idx = Utils.get().getRandom(fotaPendingHelper.getCount() - 1, 0);
+                Integer idx = Utils.getRandom(fotaPendingHelper.getCount() - 1, 0);
                 FOTA_PENDING fotaPendingElem = fotaPendingHelper.get(idx);
                 if (fotaPendingElem != null) {
                     if (!checkAndUpdateLastCmdTime(fotaPendingElem.getLastCmdTime(), fotaPendingElem.getNodeId(), true)) {
@@ -250,7 +250,7 @@ public class DataFetcher implements Runnable {
                 return false;
             } else {
                 Log.d(TAG, "Data needs to be fetched");
-                Integer idx = Utils.get().getRandom(dataPendingHelper.getCount() - 1, 0);
+                Integer idx = Utils.getRandom(dataPendingHelper.getCount() - 1, 0);
                 DATA_PENDING dataPendingElem = dataPendingHelper.get(idx);
                 if (dataPendingElem != null) {
                     if (!checkAndUpdateLastCmdTime(dataPendingElem.getLastCmdTime(), dataPendingElem.getNodeId(), false)) {
@@ -375,7 +375,7 @@ public class DataFetcher implements Runnable {
                 Log.d(TAG, "No devices need permission checked");
                 return false;
             } else {
-                Integer idx = Utils.get().getRandom(statePendingHelper.getCount() - 1, 0);
+                Integer idx = Utils.getRandom(statePendingHelper.getCount() - 1, 0);
                 Log.d(TAG, statePendingHelper.getCount()+" devices need permission checked. Picked " + idx);
 
                 STATE_PENDING statePendingElem = statePendingHelper.get(idx);

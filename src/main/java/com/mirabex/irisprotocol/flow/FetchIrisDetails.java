@@ -71,7 +71,7 @@ public class FetchIrisDetails {
             // Assumes getStates holds at least num entries. If it holds fewer, get throws.
             for (int idx = 0; idx < d.num; ++idx) {
                 IrisDetails.IrisSwitch s = new IrisDetails.IrisSwitch();
-                s.state = (State) staComm.getState().getStates().get(idx);
+                s.state = staComm.getState().getStates().get(idx);
                 d.swList.add(s);
             }
 

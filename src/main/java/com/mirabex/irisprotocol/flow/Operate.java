@@ -134,11 +134,7 @@ public class Operate {
             String nodeId = entry.getKey();
             Map<Integer, State> stateP = entry.getValue();
             cmdSend = AppCmd.getOperCmd(nodeId, stateP);
-            try {
-                IrisCmd.sendInternetCommand(ctx, nodeId, cmdSend);
-            } catch (Throwable throwable) {
-                throw throwable;
-            }
+            IrisCmd.sendInternetCommand(ctx, nodeId, cmdSend);
         }
     }
 

@@ -291,9 +291,9 @@ public class AppCmd {
 		 * map's iteration order.
 		 */
 		public void setState(Map<Integer, State> stateMap) {
-			Iterator it = stateMap.entrySet().iterator();
+			Iterator<Map.Entry<Integer, State>> it = stateMap.entrySet().iterator();
 			while (it.hasNext()) {
-				Map.Entry<Integer, State> me = (Map.Entry)it.next();
+				Map.Entry<Integer, State> me = it.next();
 				Integer idx = me.getKey();
 				s.add(idx);
 				s.add(me.getValue().toOperateCommand());

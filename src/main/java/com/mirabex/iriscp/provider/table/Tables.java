@@ -25,8 +25,8 @@ public class Tables extends TablesInfo {
     public static <T extends IrisCPTableInterface> T getTable(String tableName, ContentValues cv){
         if (null == cv)
             return null;
-        IrisCPTableInterface t = (IrisCPTableInterface)getTables().get(tableName);
-        t = (null == t)? (IrisCPTableInterface)getRawTables().get(tableName): t;
+        IrisCPTableInterface t = getTables().get(tableName);
+        t = (null == t)? getRawTables().get(tableName): t;
         return (T)t.getNew(cv);
     }
 
@@ -39,8 +39,8 @@ public class Tables extends TablesInfo {
         // The table is identified by the last path segment of the cursor's notification URI, so
         // that URI must end in the table name.
         String t_name = c.getNotificationUri().getLastPathSegment();
-        IrisCPTableInterface t_abs = (IrisCPTableInterface)getTables().get(t_name);
-        t = (null == t_abs)? (IrisCPTableInterface)getRawTables().get(t_name): t_abs;
+        IrisCPTableInterface t_abs = getTables().get(t_name);
+        t = (null == t_abs)? getRawTables().get(t_name): t_abs;
 
         try {
             return (T) t.getNew(c);

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 
 import com.mirabex.iriscp.generatedTables.CFG;
 import com.mirabex.iriscp.generatedTables.CFGHelper;
@@ -50,7 +49,6 @@ public class WiFiCfgFrag extends BaseFragment {
                              Bundle savedInstanceState) {
 
         final View rv = inflater.inflate(R.layout.wifi_cfg, container, false);
-        final LinearLayout ll = (LinearLayout) rv.findViewById(R.id.device_cfg);
 
 
         button = (Button) rv.findViewById(R.id.device_cfg_button);

@@ -183,7 +183,7 @@ public class RoomListFrag extends BaseFragment {
             Log.d(TAG, "Room name at position " + Integer.toString(handle.getPosition()) + " is " + room.getRoom());
             // Rooms whose access id has a shared name show it in brackets; others show just the
             // room name.
-            String accName = (String)Utils.get().getSharedAccIds().get(room.getAccessId());
+            String accName = Utils.get().getSharedAccIds().get(room.getAccessId());
 
             if (null != accName) {
                 roomName.setText(room.getRoom() + " (" + accName + ")");

@@ -108,18 +108,15 @@ public class TimerFrag extends BaseFragment {
         public VH onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.timer_card, parent, false);
-            VH vh = new VH(v);
-
-            return vh;
+            return new VH(v);
         }
 
         @Override
         public void onBindViewHolder(VH holder, final int position) {
             // The holder keeps the position it was last bound to; the delete listener captures the
             // timer itself, not the index.
-            int pos = position;
-            holder.position = pos;
-            final TIMER timer = timers.get(pos);
+            holder.position = position;
+            final TIMER timer = timers.get(position);
             holder.textName.setText(getName(timer));
             holder.delete.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -26,7 +26,7 @@ public class TcpServerSocket implements ServerSocketInterface {
 
     @Override
     public void close() throws IOException {
-        this.socket.close();;
+        this.socket.close();
     }
 
     @Override

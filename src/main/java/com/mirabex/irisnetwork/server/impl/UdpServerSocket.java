@@ -31,7 +31,7 @@ public class UdpServerSocket implements ServerSocketInterface {
 
     @Override
     public void close() throws IOException {
-        this.socket.close();;
+        this.socket.close();
     }
 
     @Override

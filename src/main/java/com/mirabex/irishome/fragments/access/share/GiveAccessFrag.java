@@ -94,7 +94,7 @@ public class GiveAccessFrag extends BaseFragment {
              * Step 1. Generate a random shared pin.
              * Go with 4 characters, UPPER case.
              * */
-            String sharedKey = Utils.get().generateRandomString(4).toUpperCase();
+            String sharedKey = Utils.generateRandomString(4).toUpperCase();
             if (!setAccessID(sharedKey, Utils.get().getAccID())) {
                 return null;
             }
