@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     private int getFragIdFromStack(int depth) {
-        int ret = -1;
+        int ret = INVALID_FRAG_ID;
 
         if (getSupportFragmentManager().getBackStackEntryCount() > (depth - 1)) {
             ret = Integer.parseInt(getSupportFragmentManager().getBackStackEntryAt(

@@ -70,16 +70,16 @@ abstract public class BasePeriod {
     protected long timeLeftForYear( Calendar cCur, TIMER t ) {
         // Approximates a year as 12 months of 30 days each; for example, one year gives 360 days
         // in milliseconds.
-        return ( t.getYear() - cCur.get( Calendar.YEAR ) ) * 12 * 30 * 24 * DateUtils.HOUR_IN_MILLIS;
+        return ( t.getYear() - cCur.get( Calendar.YEAR ) ) * 12 * 30 * DateUtils.DAY_IN_MILLIS;
     }
 
     protected long timeLeftForMonth( Calendar cCur, TIMER t ) {
         // Counts each month as 30 days, as the year above does, so two months give 60 days.
-        return ( t.getMonth() - cCur.get( Calendar.MONTH ) ) * 30 * 24 * DateUtils.HOUR_IN_MILLIS;
+        return ( t.getMonth() - cCur.get( Calendar.MONTH ) ) * 30 * DateUtils.DAY_IN_MILLIS;
     }
 
     protected long timeLeftForDate( Calendar cCur, TIMER t ) {
-        return ( t.getDayOfMonth() - cCur.get( Calendar.DAY_OF_MONTH ) ) * 24 * DateUtils.HOUR_IN_MILLIS;
+        return ( t.getDayOfMonth() - cCur.get( Calendar.DAY_OF_MONTH ) ) * DateUtils.DAY_IN_MILLIS;
     }
 
     /**
@@ -88,7 +88,7 @@ abstract public class BasePeriod {
     protected long timeLeftForDay( Calendar cCur, TIMER t ) {
         // days until the timer's weekday, wrapping around the week
         int wd = t.getWeekday().ordinal() + 1 - cCur.get( Calendar.DAY_OF_WEEK );
-        return ( ( wd < 0 ) ? ( 7 + wd ) : wd ) * 24 * DateUtils.HOUR_IN_MILLIS;
+        return ( ( wd < 0 ) ? ( 7 + wd ) : wd ) * DateUtils.DAY_IN_MILLIS;
     }
 
     protected long timeLeftForHour( Calendar cCur, TIMER t ) {
