@@ -106,7 +106,7 @@ public class SwitchCfgFrag extends BaseSwitchCfgFrag {
             nodesHelper.queryComplete();
 
             if (nodes.getAddress() != null) {
-                switchCfgData.addr = new String(nodes.getAddress());
+                switchCfgData.addr = nodes.getAddress();
             }
 
             switchCfgData.isInternet = false;
