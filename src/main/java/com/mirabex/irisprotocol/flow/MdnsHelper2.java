@@ -89,11 +89,11 @@ public class MdnsHelper2 {
         return LOADER.INSTANCE;
     }
 
-    public void create(Context cxt) {
-        dnssd = new DNSSDBindable(cxt);
+    public void create(Context context) {
+        dnssd = new DNSSDBindable(context);
     }
 
-    public void start(final Context cxt, final int port, final String appID) {
+    public void start(final Context context, final int port, final String appID) {
         synchronized (this) {
             if (isStarted == true) {
                 Log.e(TAG, "Starting again without stopping first");
@@ -101,7 +101,7 @@ public class MdnsHelper2 {
                 Runnable next = new Runnable() {
                     @Override
                     public void run() {
-                        start(cxt, port, appID);
+                        start(context, port, appID);
                     }
                 };
                 Utils.get().getScheduler().schedule(next, 3, TimeUnit.SECONDS);
@@ -110,7 +110,7 @@ public class MdnsHelper2 {
                 isStarted = true;
             }
         }
-        this.context = cxt;
+        this.context = context;
         registerService(port, appID);
 
         startDiscovery();

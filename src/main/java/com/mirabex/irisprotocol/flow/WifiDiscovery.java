@@ -107,10 +107,10 @@ public class WifiDiscovery implements SocketRecvInterface {
         this.server = new UdpServer(ctx, SocketType.MCAST,
                 SocketInterface.BCAST_RECV_IP, SocketInterface.BCAST_PORT, this, 1);
         this.server.start();
-        IntentFilter iF = new IntentFilter();
-        iF.addAction(IrisCmd.WIFI_CMD);
-        iF.addAction(IrisCmd.WIFI_REFRESH);
-        ctx.registerReceiver(receiver, iF);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(IrisCmd.WIFI_CMD);
+        filter.addAction(IrisCmd.WIFI_REFRESH);
+        ctx.registerReceiver(receiver, filter);
         Utils.get().getScheduler().schedule(new Runnable() {
             @Override
             public void run() {

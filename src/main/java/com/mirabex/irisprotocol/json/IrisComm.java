@@ -40,10 +40,10 @@ public class IrisComm {
 	 */
 	private void runCheck(Context context, String nodeID, CheckInterface[] checks) {
 		try {
-			CheckRunner crs = new CheckRunner(context, nodeID, checks);
+			CheckRunner checkRunner = new CheckRunner(context, nodeID, checks);
 
-			crs.check(nodeID);
-			crs.save();
+			checkRunner.check(nodeID);
+			checkRunner.save();
 		} catch (CheckInterfaceException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
